@@ -64,6 +64,9 @@ final public class BadGirlGameScreen extends GameCanvas {
   	
   	public static int npcState = 0;
   	
+  	// Index into CHARACTER_NAMES of the character drawn without a name plate.
+  	public static int selectedCharacter = 0;
+  	
   	public static int[] ACTIVE_STATES = {CODE_BRICK_FLOOR, CODE_TOILET, CODE_BED}; 
 
   	public static boolean[] unlockedFlags = {false, false, false, false, false, false, false,
@@ -117,7 +120,7 @@ final public class BadGirlGameScreen extends GameCanvas {
     public static String inGameHelp;    
     public static String nextLine;    
     
-    private Settings settings = Settings.getInstance();
+    private RecordCache settings = RecordCache.getInstance();
     private NameEntryScreen nickNameForm;
     private Image splashImage;
     private Sprite buttonSprite;
@@ -183,7 +186,7 @@ final public class BadGirlGameScreen extends GameCanvas {
     public static String[] bgmFiles = {"/destroy1.mid", "/swear1.mid",
         "/faint1.mid", "/throw_into_water.mid"};
     
-    public BadGirlGameScreen(GameMIDlet midlet) {
+    public BadGirlGameScreen(GameMidlet midlet) {
         super(midlet);
 
         soundPlayer = new SoundPlayer();
@@ -220,7 +223,7 @@ final public class BadGirlGameScreen extends GameCanvas {
         loadSettings();
 
         // The splash route is set up before the loading screen is pushed, so it is covered by it.
-        Navigator.navigate(Dialogue.create("Splash"), null, this);
+        RoomRouter.routeRoom(Dialogue.create("Splash"), null, this);
         super.clearColor = backgroundColor;
         
         // Loading Screen with Progress Bar
@@ -245,7 +248,7 @@ final public class BadGirlGameScreen extends GameCanvas {
 
         private Image loadingCenter, loadingTile;
         private int tileStep = 5;
-        public ScreenListener subScreen;
+        public SceneListener subScreen;
         private int textWidth;
         private String loadingText = "Loading";
 
@@ -327,12 +330,12 @@ final public class BadGirlGameScreen extends GameCanvas {
     	    String root = "";
     	    // Each text group is opened under its own root suffix and always closed in finally. A
     	    // failed key leaves the remaining strings of that group unset.
-    	    data.open(root);
+    	    data.loadLanguage(root);
     	    
     	    // Load text
     	    newLine = data.getString("NEXT_LINE_STRING");
 
-    	    PuzzleMenuScreen.setAboutText(replaceAll(data.getString("ABOUT_CONTENT"), newLine, String.valueOf("\n")));
+    	    PuzzleMenuScreen.setBillText(replaceAll(data.getString("ABOUT_CONTENT"), newLine, String.valueOf("\n")));
     	    
     	    String[] dotLines = new String[3];
 	        String[] goalLines = new String[3];
@@ -343,9 +346,9 @@ final public class BadGirlGameScreen extends GameCanvas {
  	        goalLines[2] = fixNewlines(data.getString("FURTHER_HELP_CONTENT"));
 	        goalLines[0] = fixNewlines(data.getString("GOAL"));
 	        goalLines[1] = replaceAll(data.getString("KEY_INSTRUCTION_TEXT"), newLine, String.valueOf("\n"));
-	        PuzzleMenuScreen.setMenuLists("HELP", dotLines, goalLines);
+	        PuzzleMenuScreen.setHelpTexts("HELP", dotLines, goalLines);
 	        
-	        PuzzleMenuScreen.setStartConfirmText(data.getString("ARE_YOU_SURE_START"));
+	        PuzzleMenuScreen.setNickName(data.getString("ARE_YOU_SURE_START"));
 	        
 	        areYouSureText = fixNewlines(data.getString("ARE_YOU_SURE"));
 	        areYouSureTitle = fixNewlines(data.getString("ARE_YOU_SURE_TITLE"));
@@ -355,12 +358,12 @@ final public class BadGirlGameScreen extends GameCanvas {
     	} catch (IOException e) {
     	    e.printStackTrace();
     	} finally {
-    	    data.close();
+    	    data.clear();
     	}
     	
     	try {
             String root = "-label";
-            data.open(root);
+            data.loadLanguage(root);
             
             // Load nickName text
             NameEntryScreen.titleText = data.getString("NICKFORM_TITLE");
@@ -374,13 +377,13 @@ final public class BadGirlGameScreen extends GameCanvas {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            data.close();
+            data.clear();
         } 
             
         // Load text from text repository
         try {
             String root = "-popup";
-            data.open(root);
+            data.loadLanguage(root);
             
         	// Load events
             index = 0;
@@ -420,7 +423,7 @@ final public class BadGirlGameScreen extends GameCanvas {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            data.close();
+            data.clear();
         }
     }
     
@@ -527,7 +530,7 @@ final public class BadGirlGameScreen extends GameCanvas {
     }
     
     public final void flushSettings() {
-        settings.save();
+        settings.flush();
     }
     
     public final void setCurrentLevel(int level) {
@@ -598,7 +601,7 @@ final public class BadGirlGameScreen extends GameCanvas {
         return;
       }
       if ("Bill".equals(route.text)) {
-          BillScreen postLoadingScreen = new BillScreen();
+          GameProgress postLoadingScreen = new GameProgress();
                     
           // Let the loading screen follow the new screen
           loadingScreen.subScreen = postLoadingScreen;
@@ -612,7 +615,7 @@ final public class BadGirlGameScreen extends GameCanvas {
           "Bedroom".equals(route.text)) {
           BaseScreen levelScreen = new Level(route.text);          
           // Level screens always start with only the left softkey frame.
-          clearScreen();
+          release();
           setSoftkeys(MAIN_BG_IMAGE, null);
           levelScreen.transparent = true;
           levelScreen.modal = true;
@@ -791,7 +794,7 @@ final public class BadGirlGameScreen extends GameCanvas {
         else
             pendingEvents.addElement(message);
         
-        clearScreen();
+        release();
         // The softkey frames follow the kind of popup now showing, not the kind just added.
         if (eventQueue.getItemKind() == 4)
             setSoftkeys(LEFT_BUTTON_FRAME, RIGHT_BUTTON_FRAME);
@@ -817,7 +820,7 @@ final public class BadGirlGameScreen extends GameCanvas {
             eventQueue.show((Message)pendingEvents.elementAt(0));
             pendingEvents.removeElementAt(0);
         } else {
-            clearScreen();
+            release();
             setSoftkeys(MAIN_BG_IMAGE, null);
         }
     }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract interface BlockTransform
 {
-    public abstract void init( boolean encrypt, BlockTransformMarker param )
+    public abstract void init( boolean encrypt, Marker param )
         throws IllegalArgumentException;
 
     public abstract String getAlgorithmName();

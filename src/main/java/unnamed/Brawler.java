@@ -252,7 +252,7 @@ public final class Brawler extends Walker {
     }
 
     public final void paint(Graphics g) {
-        int[] offsetScene = ((GameObject) this).world.sceneOffset;
+        int[] offsetScene = ((GameObject) this).world.offset;
 
         if (super.direction == 0 || super.direction == 1) {
         	animations[state].setMirrored(false);
@@ -260,13 +260,13 @@ public final class Brawler extends Walker {
             animations[state].setMirrored(true);
         }
 
-        ((GameObject) this).world.drawWeapon(g, (super.screenX + offsetScene[0]) + weaponOffsetX, (((GameObject) this).screenY + offsetScene[1]) + weaponOffsetY);
+        ((GameObject) this).world.drawShadow(g, (super.screenX + offsetScene[0]) + weaponOffsetX, (((GameObject) this).screenY + offsetScene[1]) + weaponOffsetY);
         animations[state].setPosition2(super.screenX + offsetScene[0], ((GameObject) this).screenY + offsetScene[1]);
         animations[state].paint(g);
-        ((GameObject) this).world.drawOverhead(g, (super.screenX + offsetScene[0]) + (getSprite().getWidth() - ((GameObject) this).world.getSize()[0]) / 2, ((((GameObject) this).screenY + offsetScene[1]) - ((GameObject) this).world.getSize()[1]));
-        BadGirlGameScreen.getFontRenderer().color = BadGirlGameScreen.FONT_COLORS[1];
-        BadGirlGameScreen.getFontRenderer().drawText(g, name, (super.screenX + offsetScene[0]) + (getSprite().getWidth() - BadGirlGameScreen.getFontRenderer().getTextWidth(name)) / 2,
-                ((((GameObject) this).screenY + offsetScene[1]) - BadGirlGameScreen.getFontRenderer().getTextHeight()), Graphics.TOP | Graphics.LEFT);
+        ((GameObject) this).world.drawNameplate(g, (super.screenX + offsetScene[0]) + (getSprite().getWidth() - ((GameObject) this).world.labelSize()[0]) / 2, ((((GameObject) this).screenY + offsetScene[1]) - ((GameObject) this).world.labelSize()[1]));
+        BadGirlGameScreen.getSharedFont().color = BadGirlGameScreen.FONT_COLORS[1];
+        BadGirlGameScreen.getSharedFont().drawText(g, name, (super.screenX + offsetScene[0]) + (getSprite().getWidth() - BadGirlGameScreen.getSharedFont().getTextWidth(name)) / 2,
+                ((((GameObject) this).screenY + offsetScene[1]) - BadGirlGameScreen.getSharedFont().getLineHeight()), Graphics.TOP | Graphics.LEFT);
     }
 
     public final void handleInput(boolean[] keys) {
@@ -283,8 +283,8 @@ public final class Brawler extends Walker {
                 }
                 // The direction only changes when starting from the wait state. When already
                 // walking, the current facing is kept while moving.
-                cell = ((GameObject) this).world.toCell(super.x + ((GameObject) this).world.cellSize[0],super. y - (((GameObject) this).world.cellSize[1] / 2));
-                if (((GameObject) this).world.objectGrid.isBlocked(cell[1], cell[0]) || !level.isFree(cell[0], cell[1])) {
+                cell = ((GameObject) this).world.toCell(super.x + ((GameObject) this).world.tileSize[0],super. y - (((GameObject) this).world.tileSize[1] / 2));
+                if (((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
                     return;
                 }
                 // Unlike the other three directions, the north-east move does not end the world
@@ -296,8 +296,8 @@ public final class Brawler extends Walker {
                 if (state == 1) {
                     setDirection((byte) 2);
                 }
-                cell = ((GameObject) this).world.toCell(super.x - ((GameObject) this).world.cellSize[0], super.y + (((GameObject) this).world.cellSize[1] / 2));
-                if (((GameObject) this).world.objectGrid.isBlocked(cell[1], cell[0]) || !level.isFree(cell[0], cell[1])) {
+                cell = ((GameObject) this).world.toCell(super.x - ((GameObject) this).world.tileSize[0], super.y + (((GameObject) this).world.tileSize[1] / 2));
+                if (((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
                     return;
                 }
                 moveSouthWest();
@@ -308,8 +308,8 @@ public final class Brawler extends Walker {
                 if (state == 1) {
                     setDirection((byte) 3);
                 }
-                cell = ((GameObject) this).world.toCell(super.x - ((GameObject) this).world.cellSize[0], super.y - (((GameObject) this).world.cellSize[1] / 2));
-                if (((GameObject) this).world.objectGrid.isBlocked(cell[1], cell[0]) || !level.isFree(cell[0], cell[1])) {
+                cell = ((GameObject) this).world.toCell(super.x - ((GameObject) this).world.tileSize[0], super.y - (((GameObject) this).world.tileSize[1] / 2));
+                if (((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
                     return;
                 }
                 moveNorthWest();
@@ -320,8 +320,8 @@ public final class Brawler extends Walker {
                 if (state == 1) {
                     setDirection((byte) 1);
                 }
-                cell = ((GameObject) this).world.toCell(super.x + ((GameObject) this).world.cellSize[0], super.y + (((GameObject) this).world.cellSize[1] / 2));
-                if (((GameObject) this).world.objectGrid.isBlocked(cell[1], cell[0]) || !level.isFree(cell[0], cell[1])) {
+                cell = ((GameObject) this).world.toCell(super.x + ((GameObject) this).world.tileSize[0], super.y + (((GameObject) this).world.tileSize[1] / 2));
+                if (((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
                     return;
                 }
                 moveSouthEast();
@@ -363,7 +363,7 @@ public final class Brawler extends Walker {
                 // is refused.
                 if (state == 5) {
                     targetCell = ((GameObject) this).world.neighborCell(super.x, super.y, super.direction);
-                    GameObject curr = ((GameObject) this).world.objectGrid.getObjectAt(targetCell[1], targetCell[0]);
+                    GameObject curr = ((GameObject) this).world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
                     // This dereferences the object in the facing cell without a null check, so
                     // something must occupy that cell whenever state is 5.
                     curr.interact(false, (byte) 0, this);
@@ -379,16 +379,16 @@ public final class Brawler extends Walker {
                 // tried. Enemies there are skipped, so enemies are only engaged head-on.
                 if (!isBusy() && state != 0) {
                     targetCell = ((GameObject) this).world.neighborCell(super.x, super.y, super.direction);
-                    GameObject frontObj = ((GameObject) this).world.objectGrid.getObjectAt(targetCell[1], targetCell[0]);
+                    GameObject frontObj = ((GameObject) this).world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
                     // nothing in front: try the cells on either side
                     if (frontObj == null) {
                         targetCell = ((GameObject) this).world.neighborCell(super.x, super.y, (byte) ((super.direction + 3) % 4));
-                        frontObj = ((GameObject) this).world.objectGrid.getObjectAt(targetCell[1], targetCell[0]);
+                        frontObj = ((GameObject) this).world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
                         if (frontObj != null && !(frontObj instanceof Enemy)) {
                             setDirection((byte) ((super.direction + 3) % 4));
                         } else {
                             targetCell = ((GameObject) this).world.neighborCell(super.x, super.y, (byte) ((super.direction + 1) % 4));
-                            frontObj = ((GameObject) this).world.objectGrid.getObjectAt(targetCell[1], targetCell[0]);
+                            frontObj = ((GameObject) this).world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
                             if (frontObj != null && !(frontObj instanceof Enemy)) {
                                 setDirection((byte) ((super.direction + 1) % 4));
                             } else {
@@ -428,7 +428,7 @@ public final class Brawler extends Walker {
                 if (state == 5 && targetIsEnemy && target != null) {
                 	animate((byte) 3);
                     target.setActive(true);
-                    if (targetIsEnemy && ((Enemy) target).isDefeated()) {
+                    if (targetIsEnemy && ((Enemy) target).hasTrigger()) {
                         game.playSoundOnce(BadGirlGameScreen.bgmFiles[0]);
                     }
                 }
@@ -538,7 +538,7 @@ public final class Brawler extends Walker {
             } else {
                 timer = 6;
                 int[] targetCell = ((GameObject) this).world.neighborCell(super.x, super.y, super.direction);
-                GameObject curr = ((GameObject) this).world.objectGrid.getObjectAt(targetCell[1], targetCell[0]);
+                GameObject curr = ((GameObject) this).world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
                 curr.interact(false, (byte) 0, this);
                 setTarget(false, curr);
                 pendingTicks = 0;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ByteBlock
-    implements BlockTransformMarker
+    implements Marker
 {
     public byte[] data;
 

@@ -15,6 +15,11 @@ public final class Data
      */
     public int language = 1;
 
+    /**
+     * How TextRenderer wraps lines: 1 breaks at word boundaries, any other value anywhere.
+     */
+    public int wrapMode = 1;
+
     private final Hashtable strings = new Hashtable();
 
     public Data( int language )

@@ -11,6 +11,8 @@ public final class Enemy extends GameObject
     private int minX;
     private int maxX;
     public int priority = 0;
+    /** Set by MapLoader once the object stands in the room from the start. */
+    public boolean placed = false;
     public int[][] layoutRows;
     private Animation animation2;
     /**
@@ -103,29 +105,29 @@ public final class Enemy extends GameObject
             int baseY = 0;
             int baseFrame = 0;
             // remaining time as a share of the bar width
-            int fill = (int)((this.duration - this.getAnimationTime()) * (this.world.getTileSize()[0] - this.barRightInset) / this.duration);
+            int fill = (int)((this.duration - this.getAnimationTime()) * (this.world.tileSize[0] - this.barRightInset) / this.duration);
             int barX;
             int barY;
             // Wider sprites center the bar on the sprite, and narrower ones shift it left by half
             // the difference.
-            if (this.animation2.width >= this.world.getTileSize()[0])
+            if (this.animation2.width >= this.world.tileSize[0])
             {
                 barX = this.animation2.width;
-                int tileWidth = this.world.getTileSize()[0];
+                int tileWidth = this.world.tileSize[0];
                 barX = ((barX - tileWidth) >> 1) + this.screenX + offset[0];
                 barY = this.screenY + offset[1];
             }
             else
             {
                 barX = this.screenX + offset[0];
-                barY = this.world.getTileSize()[0] - this.animation2.width;
+                barY = this.world.tileSize[0] - this.animation2.width;
                 barX -= barY >> 1;
                 barY = this.screenY + offset[1];
             }
 
             this.world.drawFrame(graphics, barX, barY, this.barFrame);
             graphics.setColor(0);
-            graphics.fillRect(barX + this.barLeft, barY, this.world.getTileSize()[0] - this.barRightInset, this.barHeight);
+            graphics.fillRect(barX + this.barLeft, barY, this.world.tileSize[0] - this.barRightInset, this.barHeight);
             graphics.setColor(2343108);
             graphics.fillRect(barX + this.barLeft, barY, fill, this.barHeight);
         }
@@ -231,7 +233,7 @@ public final class Enemy extends GameObject
 
     public final Sprite getSprite()
     {
-        return this.animation2.getImage();
+        return this.animation2.getSprite();
     }
 
     public final void destroy()

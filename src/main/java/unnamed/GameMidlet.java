@@ -19,7 +19,7 @@ public abstract class GameMidlet extends MIDlet {
      */
     public volatile int state = STATE_DESTROYED;
 
-    public BaseScreen screen;
+    public GameCanvas screen;
     public Data data;
     public Service service;
 
@@ -74,7 +74,7 @@ public abstract class GameMidlet extends MIDlet {
     /**
      * @return the screen which has to be displayed once the game starts
      */
-    public abstract BaseScreen createScreen();
+    public abstract GameCanvas createScreen();
 
     /**
      * by default it returns a null which means there is no game service for the

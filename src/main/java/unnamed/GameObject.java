@@ -148,7 +148,7 @@ abstract public class GameObject
 		{
 			if (this.world != null)
 			{
-				this.world.detachObject(this);
+				this.world.removeObject(this);
 			}
 
 			this.world = world;

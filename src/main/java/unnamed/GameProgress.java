@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Startup screen: loads the bill text, then either queues a trial message or opens the main menu.
  */
 public final class GameProgress
-    extends GameScreen
+    extends BaseScreen
     implements SceneListener
 {
     public int progress = 0;
@@ -43,11 +43,11 @@ public final class GameProgress
     /**
      * Reports progress as 33, 66 and 100 through getProgress.
      */
-    public final void loadContent()
+    public final void loadResources()
     {
         progress = 33;
 
-        Data data = ( ( BadGirlClubMIDlet )super.display.midlet ).data;
+        Data data = ( ( BadGirlClubMIDlet )super.game.midlet ).data;
 
         // A failure here leaves billText empty and logo unset, and loading continues.
         try
@@ -69,7 +69,7 @@ public final class GameProgress
         // The count is copied from the display only once, on the first load.
         if ( trialCount == -1 )
         {
-            trialCount = ( ( BadGirlGameScreen )super.display ).trialCount;
+            trialCount = ( ( BadGirlGameScreen )super.game ).trialCount;
         }
 
         if ( !isActivated() )
@@ -82,82 +82,82 @@ public final class GameProgress
             // Mode 6 queues the limit-reached message; mode 5 queues the still-in-trial one.
             if ( timeLimitReached )
             {
-                ( ( BadGirlGameScreen )super.display ).enqueueEvent( new Message( "", billText, 6 ) );
+                ( ( BadGirlGameScreen )super.game ).enqueueEvent( new Message( "", billText, 6 ) );
             }
             else
             {
-                ( ( BadGirlGameScreen )super.display ).enqueueEvent( new Message( "", billText, 5 ) );
+                ( ( BadGirlGameScreen )super.game ).enqueueEvent( new Message( "", billText, 5 ) );
             }
         }
         else
         {
-            RoomRouter.routeRoom( mainMenu, this, super.display );
+            RoomRouter.routeRoom( mainMenu, this, super.game );
 
-            super.display.show( this.screen );
+            super.game.setScreen( this.state );
         }
 
         progress = 100;
     }
 
-    public final void resume()
+    public final void onResume()
     {
         if ( isActivated() )
         {
-            RoomRouter.routeRoom( mainMenu, this, super.display );
+            RoomRouter.routeRoom( mainMenu, this, super.game );
 
-            super.display.show( this.screen );
+            super.game.setScreen( this.state );
         }
     }
 
-    public final void paint( Graphics g )
+    public final void render( Graphics g )
     {
-        if ( BadGirlGameScreen.eventQueue.active )
+        if ( BadGirlGameScreen.eventQueue.visible )
         {
-            BadGirlGameScreen.eventQueue.render( g, yOffset );
+            BadGirlGameScreen.eventQueue.paintCentered( g, yOffset );
         }
 
         g.drawImage( logo, 0, 0, Graphics.TOP | Graphics.LEFT );
 
-        ( ( BadGirlGameScreen )super.display ).paintSoftkeys( g );
+        ( ( BadGirlGameScreen )super.game ).paintSoftkeys( g );
     }
 
-    public final void handleTimer( int command, long duration )
+    public final void handleKeyEvent( int command, long duration )
     {
     }
 
-    public final void unload()
+    public final void releaseResources()
     {
         billText = null;
         logo = null;
 
-        ( ( BadGirlGameScreen )super.display ).advanceEvent();
+        ( ( BadGirlGameScreen )super.game ).advanceEvent();
 
         System.gc();
     }
 
-    public final void onCommand( int command, String softlabel )
+    public final void handleCommand( int command, String softlabel )
     {
         // -7 clears the loader, then opens the main menu.
         if ( command == -7 )
         {
             clearLoader();
 
-            RoomRouter.routeRoom( mainMenu, this, super.display );
-            super.display.show( this.screen );
+            RoomRouter.routeRoom( mainMenu, this, super.game );
+            super.game.setScreen( this.state );
         }
         else if ( command == -6 )
         {
             // Goes to the main menu when the left softkey shows TRAY_LEFT_KEY; otherwise the
             // MIDlet exits.
-            if ( BadGirlGameScreen.TRAY_LEFT_KEY.equals( ( ( BadGirlGameScreen )super.display ).getText( -6 ) ) )
+            if ( BadGirlGameScreen.TRAY_LEFT_KEY.equals( ( ( BadGirlGameScreen )super.game ).softkeyLabel( -6 ) ) )
             {
-                RoomRouter.routeRoom( mainMenu, this, super.display );
+                RoomRouter.routeRoom( mainMenu, this, super.game );
 
-                super.display.show( this.screen );
+                super.game.setScreen( this.state );
             }
             else
             {
-                ( ( BadGirlClubMIDlet )super.display.midlet ).notifyDestroyed();
+                ( ( BadGirlClubMIDlet )super.game.midlet ).notifyDestroyed();
             }
         }
     }
@@ -166,7 +166,7 @@ public final class GameProgress
     {
     }
 
-    public final int getProgress()
+    public final int getLoadProgress()
     {
         return progress;
     }
@@ -213,7 +213,7 @@ public final class GameProgress
         if ( getStatus() == 1 )
         {
             trialCount = 9999;
-            ( ( BadGirlGameScreen )super.display ).setTrialCount( trialCount );
+            ( ( BadGirlGameScreen )super.game ).setTrialCount( trialCount );
 
             return true;
         }

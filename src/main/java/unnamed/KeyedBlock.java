@@ -1,12 +1,12 @@
 package unnamed;
 
 public final class KeyedBlock
-    implements BlockTransformMarker
+    implements Marker
 {
     /**
      * Nested parameter carried alongside data, so a KeyedBlock can be passed to
      * BlockTransform.init.
      */
-    public BlockTransformMarker key;
+    public Marker key;
     public byte[] data;
 }

@@ -6,7 +6,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Level extends BaseScreen implements ScreenListener
+public final class Level extends BaseScreen implements SceneListener
 {
     /**
      * Load progress, raised in steps of 20 up to 100 as enter() finishes each stage and read back
@@ -14,7 +14,7 @@ public final class Level extends BaseScreen implements ScreenListener
      */
     private int loadStep = 0;
     private Image scoreBarImage;
-    private Random random = GameCanvas.random;
+    private Random random = BadGirlGameScreen.random;
     private int[] viewSize = {240, 320};
     private int[] spriteSize = {120, 120};
     private Image barImage;
@@ -47,15 +47,15 @@ public final class Level extends BaseScreen implements ScreenListener
         this.roomName = roomName;
     }
 
-    public final void enter()
+    public final void loadResources()
     {
-        if (GameCanvas.newGame)
+        if (BadGirlGameScreen.newGame)
         {
-            ((GameCanvas) this.canvas).enqueueEvent(new TextFormScreen(GameCanvas.beginGameTitle, GameCanvas.beginGameMessage, 1));
-            ((GameCanvas)this.canvas).setNewGame(false);
+            ((BadGirlGameScreen) this.game).enqueueEvent(new Message(BadGirlGameScreen.beginGameTitle, BadGirlGameScreen.beginGameMessage, 1));
+            ((BadGirlGameScreen) this.game).setNewGame(false);
         }
 
-        this.player = ((GameCanvas)this.canvas).player;
+        this.player = ((BadGirlGameScreen) this.game).player;
         this.player.level = this;
 
         try
@@ -74,14 +74,14 @@ public final class Level extends BaseScreen implements ScreenListener
         // Before this line numbersImage must have loaded, or the division below throws; a failed
         // load above is only printed.
         this.loadStep = 20;
-        GameCanvas.pause();
+        BadGirlGameScreen.pause();
         // the numbers strip holds ten digits and one extra symbol
         this.digitWidth = this.numbersImage.getWidth() / 11;
         this.mapView = new RoomController(null);
         this.viewport = new Camera(this.viewSize[0], this.viewSize[1], this.spriteSize[0], this.spriteSize[1], this.player, 1);
         this.mapView.ui = this.viewport;
         this.loadStep = 40;
-        GameCanvas.pause();
+        BadGirlGameScreen.pause();
         // Only the Club Room loads a clock image and sets startLevel to 2, and the timer, clock
         // and highlighted-sprite paths below all depend on that value.
         if (this.roomName.equals("Club Room"))
@@ -94,44 +94,44 @@ public final class Level extends BaseScreen implements ScreenListener
             {
             }
 
-            GameCanvas.startLevel = 2;
+            BadGirlGameScreen.startLevel = 2;
             this.mapView.loadRoom("clubRoomMap02");
-            ((GameCanvas) this.canvas).enqueueEvent(new TextFormScreen(GameCanvas.clubTitle, GameCanvas.clubMessage, 1));
+            ((BadGirlGameScreen) this.game).enqueueEvent(new Message(BadGirlGameScreen.clubTitle, BadGirlGameScreen.clubMessage, 1));
         }
         else if (this.roomName.equals("Computer Room"))
         {
-            GameCanvas.startLevel = 3;
+            BadGirlGameScreen.startLevel = 3;
             this.mapView.loadRoom("computerRoomMap02");
         }
         else if (this.roomName.equals("Living Room"))
         {
-            GameCanvas.startLevel = 4;
+            BadGirlGameScreen.startLevel = 4;
             this.mapView.loadRoom("livingRoomMap02");
         }
         else if (this.roomName.equals("Swimming Pool"))
         {
-            GameCanvas.startLevel = 5;
+            BadGirlGameScreen.startLevel = 5;
             this.mapView.loadRoom("SwimmingPoolMap02");
         }
         else if (this.roomName.equals("Bathroom"))
         {
-            GameCanvas.startLevel = 6;
+            BadGirlGameScreen.startLevel = 6;
             this.mapView.loadRoom("BathroomMap02");
         }
         else if (this.roomName.equals("Bedroom"))
         {
-            GameCanvas.startLevel = 7;
+            BadGirlGameScreen.startLevel = 7;
             this.mapView.loadRoom("BedroomMap02");
         }
 
         this.loadStep = 60;
-        GameCanvas.pause();
-        // The spawn point and facing come from shared GameCanvas fields that the previous room
+        BadGirlGameScreen.pause();
+        // The spawn point and facing come from shared BadGirlGameScreen fields that the previous room
         // wrote just before switching here.
-        this.player.setPosition(GameCanvas.screenSize[0], GameCanvas.screenSize[1]);
+        this.player.setPosition(BadGirlGameScreen.screenSize[0], BadGirlGameScreen.screenSize[1]);
         this.player.attach(this.mapView.room);
-        this.player.placeAt(GameCanvas.screenSize[0], GameCanvas.screenSize[1], this, (GameCanvas)this.canvas);
-        this.player.setDirection(GameCanvas.playerType);
+        this.player.init(BadGirlGameScreen.screenSize[0], BadGirlGameScreen.screenSize[1], this, (BadGirlGameScreen) this.game);
+        this.player.setDirection(BadGirlGameScreen.playerType);
         // A player carried over in a busy state would keep a target from the old room, so it is
         // cleared before play starts.
         if (this.player.isBusy())
@@ -140,20 +140,20 @@ public final class Level extends BaseScreen implements ScreenListener
         }
 
         this.loadStep = 80;
-        GameCanvas.pause();
+        BadGirlGameScreen.pause();
         // Sprites must exist before the player's cell is marked, because createSprites places its
         // own objects on the same tile grid.
         this.createSprites();
         Object target = null;
-        int[] cell = this.mapView.room.cellAt(GameCanvas.screenSize[0], GameCanvas.screenSize[1]);
-        this.mapView.room.tiles.place(cell[1], cell[0], this.player);
+        int[] cell = this.mapView.room.toCell(BadGirlGameScreen.screenSize[0], BadGirlGameScreen.screenSize[1]);
+        this.mapView.room.objectGrid.setOccupant(cell[1], cell[0], this.player);
         // With a map size of 50 by 60 on a 240-wide screen, the timer sits at x = 240 - 60 = 180
         // and y = 5 + bar height + 10.
         this.timerX = this.getScreenWidth() - this.mapView.room.getMapSize()[0] * 6 / 5;
         this.timerY = this.topMargin + this.scoreBarImage.getHeight() + this.mapView.room.getMapSize()[1] / 6;
         this.relocateSprites();
         this.mapView.room.setup(false, 0, 0, null);
-        if (GameCanvas.startLevel == 2)
+        if (BadGirlGameScreen.startLevel == 2)
         {
             // The countdown is created stopped; pauseAll and resumeAll below switch it, and in
             // those two methods resume and pause are paired the opposite way to their names.
@@ -163,7 +163,7 @@ public final class Level extends BaseScreen implements ScreenListener
 
         this.player.clearTouched();
         this.loadStep = 100;
-        GameCanvas.pause();
+        BadGirlGameScreen.pause();
     }
 
     public final void onPause()
@@ -178,7 +178,7 @@ public final class Level extends BaseScreen implements ScreenListener
 
     private void pauseAll()
     {
-        if (GameCanvas.startLevel == 2 && this.countdown != null)
+        if (BadGirlGameScreen.startLevel == 2 && this.countdown != null)
         {
             this.countdown.resume();
         }
@@ -188,7 +188,7 @@ public final class Level extends BaseScreen implements ScreenListener
 
     private void resumeAll()
     {
-        if (GameCanvas.startLevel == 2 && this.countdown != null)
+        if (BadGirlGameScreen.startLevel == 2 && this.countdown != null)
         {
             this.countdown.pause();
         }
@@ -198,29 +198,29 @@ public final class Level extends BaseScreen implements ScreenListener
 
     public final void update()
     {
-        if (!((GameCanvas) this.canvas).isTrialOver())
+        if (!((BadGirlGameScreen) this.game).isTrialOver())
         {
             int trialCount;
             // Runs only while the trial is still active, passing the count on to the canvas each
             // time it reaches a multiple of 20.
-            if ((trialCount = GameProgress.getTrialCount()) > 0 && trialCount % 20 == 0)
+            if ((trialCount = GameProgress.nextTick()) > 0 && trialCount % 20 == 0)
             {
-                ((GameCanvas) this.canvas).setTrialCount(trialCount);
+                ((BadGirlGameScreen) this.game).setTrialCount(trialCount);
             }
 
             // With no trials left and a bill due, the level hands off to the bill screen and skips
             // this frame's game logic.
-            if (GameProgress.getTrialsLeft() == 0 && GameProgress.billDue)
+            if (GameProgress.getStatus() == 0 && GameProgress.timeLimitReached)
             {
-                MessageDisplay.routeRoom(MessageData.create("Bill"), null, this.canvas);
-                ((GameCanvas) this.canvas).setScreen(this.returnScreen);
+                RoomRouter.routeRoom(Dialogue.create("Bill"), null, this.game);
+                ((BadGirlGameScreen) this.game).setScreen(this.state);
                 return;
             }
         }
 
         // While the event queue reports idle this branch only freezes the room, and the paused
         // flag is not set here, so the call repeats every frame.
-        if (((GameCanvas) this.canvas).isEventQueueIdle())
+        if (((BadGirlGameScreen) this.game).isEventQueueIdle())
         {
             if (!this.paused)
             {
@@ -232,7 +232,7 @@ public final class Level extends BaseScreen implements ScreenListener
         {
             // In the Club Room play ends when the clock runs out or at most one item is left in
             // the room.
-            if (GameCanvas.startLevel == 2 && this.countdown.getElapsed() <= 0L || GameCanvas.startLevel == 2 && this.mapView.room.getRemaining() <= 1)
+            if (BadGirlGameScreen.startLevel == 2 && this.countdown.getElapsed() <= 0L || BadGirlGameScreen.startLevel == 2 && this.mapView.room.getRemaining() <= 1)
             {
                 // The bonus is paid at most once per visit, guarded by warned, and only when the
                 // room was cleared and the clock did not run out.
@@ -244,34 +244,34 @@ public final class Level extends BaseScreen implements ScreenListener
 
                 // Looks up the exit entry for tile 3 so the next room spawns the player at that
                 // exit's point.
-                for (int index = 0; index < GameCanvas.npcRooms[GameCanvas.startLevel].length; ++index)
+                for (int index = 0; index < BadGirlGameScreen.npcRooms[BadGirlGameScreen.startLevel].length; ++index)
                 {
-                    if (GameCanvas.npcRooms[GameCanvas.startLevel][index] == 3)
+                    if (BadGirlGameScreen.npcRooms[BadGirlGameScreen.startLevel][index] == 3)
                     {
-                        GameCanvas.screenSize[0] = GameCanvas.roomSpawnPoints[GameCanvas.startLevel][index][0];
-                        GameCanvas.screenSize[1] = GameCanvas.roomSpawnPoints[GameCanvas.startLevel][index][1];
-                        GameCanvas.playerType = GameCanvas.roomNpcIds[GameCanvas.startLevel][index];
+                        BadGirlGameScreen.screenSize[0] = BadGirlGameScreen.roomSpawnPoints[BadGirlGameScreen.startLevel][index][0];
+                        BadGirlGameScreen.screenSize[1] = BadGirlGameScreen.roomSpawnPoints[BadGirlGameScreen.startLevel][index][1];
+                        BadGirlGameScreen.playerType = BadGirlGameScreen.roomNpcIds[BadGirlGameScreen.startLevel][index];
                         break;
                     }
                 }
 
                 // The room switch waits until no event form is showing, so this check runs again
                 // on later frames until it can go through.
-                if (!GameCanvas.eventQueue.busy)
+                if (!BadGirlGameScreen.eventQueue.visible)
                 {
-                    MessageDisplay.routeRoom(new MessageData(2, "Computer Room", String.valueOf("").getBytes(), null), this, (GameCanvas)this.canvas);
-                    ((GameCanvas) this.canvas).setScreen(this.returnScreen);
+                    RoomRouter.routeRoom(new Dialogue(2, "Computer Room", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
+                    ((BadGirlGameScreen) this.game).setScreen(this.state);
                 }
             }
 
-            this.player.tick();
+            this.player.step();
 
             for (int index = 0; index < this.characters.length; ++index)
             {
-                if (!this.characters[index].collected)
+                if (!this.characters[index].active)
                 {
-                    this.characters[index].animate();
-                    this.characters[index].tick();
+                    this.characters[index].tryTurn();
+                    this.characters[index].step();
                 }
             }
 
@@ -281,52 +281,52 @@ public final class Level extends BaseScreen implements ScreenListener
 
     public final void createSprites()
     {
-        this.characters = new Treasure[GameCanvas.npcPositions.length];
+        this.characters = new Treasure[BadGirlGameScreen.npcPositions.length];
         int[][] cells = new int[this.characters.length][2];
 
         int id;
         int pick;
         for (int index = 0; index < this.characters.length; ++index)
         {
-            if (GameCanvas.startLevel != 2)
+            if (BadGirlGameScreen.startLevel != 2)
             {
                 // The modulo result can be negative, so abs keeps the index inside the layout
                 // array.
-                id = Math.abs(this.random.nextInt() % GameCanvas.ROOM_LAYOUTS[GameCanvas.npcState].length);
+                id = Math.abs(this.random.nextInt() % BadGirlGameScreen.ROOM_LAYOUTS[BadGirlGameScreen.npcState].length);
 
                 // draw again until an id not yet taken comes up
-                for (id = GameCanvas.ROOM_LAYOUTS[GameCanvas.npcState][id]; GameCanvas.unlockedFlags[id]; id = GameCanvas.ROOM_LAYOUTS[GameCanvas.npcState][pick])
+                for (id = BadGirlGameScreen.ROOM_LAYOUTS[BadGirlGameScreen.npcState][id]; BadGirlGameScreen.unlockedFlags[id]; id = BadGirlGameScreen.ROOM_LAYOUTS[BadGirlGameScreen.npcState][pick])
                 {
-                    pick = Math.abs(this.random.nextInt() % GameCanvas.ROOM_LAYOUTS[GameCanvas.npcState].length);
+                    pick = Math.abs(this.random.nextInt() % BadGirlGameScreen.ROOM_LAYOUTS[BadGirlGameScreen.npcState].length);
                 }
 
                 // Flagging the id keeps the same character from appearing twice in one room until
                 // releaseResources clears the flags.
-                GameCanvas.unlockedFlags[id] = true;
-                this.characters[index] = new Treasure(null, 16, 16, GameCanvas.npcPositions[index][0], GameCanvas.npcPositions[index][1], GameCanvas.CHARACTER_NAMES[id], (byte)2, (byte)1);
+                BadGirlGameScreen.unlockedFlags[id] = true;
+                this.characters[index] = new Treasure(null, 16, 16, BadGirlGameScreen.npcPositions[index][0], BadGirlGameScreen.npcPositions[index][1], BadGirlGameScreen.CHARACTER_NAMES[id], (byte)2, (byte)1);
             }
             else
             {
                 // The Club Room takes ids in order from ACTIVE_STATES and wraps around, so repeats
                 // are allowed here.
-                id = index % GameCanvas.ACTIVE_STATES.length;
-                id = GameCanvas.ACTIVE_STATES[id];
-                this.characters[index] = new Treasure(null, 16, 16, GameCanvas.npcPositions[index][0], GameCanvas.npcPositions[index][1], GameCanvas.CHARACTER_NAMES[id], (byte)2, (byte)2);
+                id = index % BadGirlGameScreen.ACTIVE_STATES.length;
+                id = BadGirlGameScreen.ACTIVE_STATES[id];
+                this.characters[index] = new Treasure(null, 16, 16, BadGirlGameScreen.npcPositions[index][0], BadGirlGameScreen.npcPositions[index][1], BadGirlGameScreen.CHARACTER_NAMES[id], (byte)2, (byte)2);
             }
 
-            this.characters[index].setFrame(id);
+            this.characters[index].setLevelIndex(id);
             this.characters[index].attach(this.mapView.room);
-            this.characters[index].placeAt(GameCanvas.npcPositions[index][0], GameCanvas.npcPositions[index][1], this, (GameCanvas)this.canvas);
-            cells[index] = this.mapView.room.cellAt(GameCanvas.npcPositions[index][0], GameCanvas.npcPositions[index][1]);
-            this.mapView.room.tiles.place(cells[index][1], cells[index][0], this.characters[index]);
+            this.characters[index].init(BadGirlGameScreen.npcPositions[index][0], BadGirlGameScreen.npcPositions[index][1], this, (BadGirlGameScreen) this.game);
+            cells[index] = this.mapView.room.toCell(BadGirlGameScreen.npcPositions[index][0], BadGirlGameScreen.npcPositions[index][1]);
+            this.mapView.room.objectGrid.setOccupant(cells[index][1], cells[index][0], this.characters[index]);
         }
 
-        if (GameCanvas.startLevel == 2)
+        if (BadGirlGameScreen.startLevel == 2)
         {
             // Exactly one sprite in the Club Room is chosen at random to be highlighted.
             id = Math.abs(this.random.nextInt() % this.characters.length);
             pick = id;
-            this.characters[pick].highlighted = true;
+            this.characters[pick].visible = true;
         }
 
     }
@@ -336,18 +336,18 @@ public final class Level extends BaseScreen implements ScreenListener
         boolean allowed = true;
 
         // getTile takes the row first, so y comes before x.
-        int tile = ((GameObject)this.player).world.tiles.getTile(y, x);
+        int tile = ((GameObject)this.player).world.objectGrid.getTile(y, x);
 
         int index;
         // Spawn data is written for the next room even when the room check below then refuses
         // entry.
-        for (index = 0; index < GameCanvas.npcRooms[GameCanvas.startLevel].length; ++index)
+        for (index = 0; index < BadGirlGameScreen.npcRooms[BadGirlGameScreen.startLevel].length; ++index)
         {
-            if (GameCanvas.npcRooms[GameCanvas.startLevel][index] == tile)
+            if (BadGirlGameScreen.npcRooms[BadGirlGameScreen.startLevel][index] == tile)
             {
-                GameCanvas.screenSize[0] = GameCanvas.roomSpawnPoints[GameCanvas.startLevel][index][0];
-                GameCanvas.screenSize[1] = GameCanvas.roomSpawnPoints[GameCanvas.startLevel][index][1];
-                GameCanvas.playerType = GameCanvas.roomNpcIds[GameCanvas.startLevel][index];
+                BadGirlGameScreen.screenSize[0] = BadGirlGameScreen.roomSpawnPoints[BadGirlGameScreen.startLevel][index][0];
+                BadGirlGameScreen.screenSize[1] = BadGirlGameScreen.roomSpawnPoints[BadGirlGameScreen.startLevel][index][1];
+                BadGirlGameScreen.playerType = BadGirlGameScreen.roomNpcIds[BadGirlGameScreen.startLevel][index];
                 break;
             }
         }
@@ -357,61 +357,61 @@ public final class Level extends BaseScreen implements ScreenListener
         switch (tile)
         {
             case 2:
-                if (Brawler.getScore() >= GameCanvas.LEVEL_SCORE_1)
+                if (Brawler.getScore() >= BadGirlGameScreen.LEVEL_SCORE_1)
                 {
-                    MessageDisplay.routeRoom(new MessageData(2, "Club Room", String.valueOf("").getBytes(), null), this, (GameCanvas)this.canvas);
-                    ((GameCanvas) this.canvas).setScreen(this.returnScreen);
+                    RoomRouter.routeRoom(new Dialogue(2, "Club Room", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
+                    ((BadGirlGameScreen) this.game).setScreen(this.state);
                 }
                 else
                 {
                     allowed = false;
-                    ((GameCanvas) this.canvas).enqueueEvent(new TextFormScreen(GameCanvas.clubLockTitle, GameCanvas.clubLockText, 1));
+                    ((BadGirlGameScreen) this.game).enqueueEvent(new Message(BadGirlGameScreen.clubLockTitle, BadGirlGameScreen.clubLockText, 1));
                 }
                 break;
             case 3:
-                MessageDisplay.routeRoom(new MessageData(2, "Computer Room", String.valueOf("").getBytes(), null), this, (GameCanvas)this.canvas);
-                ((GameCanvas) this.canvas).setScreen(this.returnScreen);
+                RoomRouter.routeRoom(new Dialogue(2, "Computer Room", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
+                ((BadGirlGameScreen) this.game).setScreen(this.state);
                 break;
             case 4:
-                MessageDisplay.routeRoom(new MessageData(2, "Living Room", String.valueOf("").getBytes(), null), this, (GameCanvas)this.canvas);
-                ((GameCanvas) this.canvas).setScreen(this.returnScreen);
+                RoomRouter.routeRoom(new Dialogue(2, "Living Room", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
+                ((BadGirlGameScreen) this.game).setScreen(this.state);
                 break;
             case 5:
-                if (Brawler.getScore() >= GameCanvas.LEVEL_SCORE_2)
+                if (Brawler.getScore() >= BadGirlGameScreen.LEVEL_SCORE_2)
                 {
-                    MessageDisplay.routeRoom(new MessageData(2, "Swimming Pool", String.valueOf("").getBytes(), null), this, (GameCanvas)this.canvas);
-                    ((GameCanvas) this.canvas).setScreen(this.returnScreen);
+                    RoomRouter.routeRoom(new Dialogue(2, "Swimming Pool", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
+                    ((BadGirlGameScreen) this.game).setScreen(this.state);
                 }
                 else
                 {
                     allowed = false;
-                    ((GameCanvas) this.canvas).enqueueEvent(new TextFormScreen(GameCanvas.swimmingPoolLockTitle, GameCanvas.swimmingPoolLockText, 1));
+                    ((BadGirlGameScreen) this.game).enqueueEvent(new Message(BadGirlGameScreen.swimmingPoolLockTitle, BadGirlGameScreen.swimmingPoolLockText, 1));
                 }
                 break;
             case 6:
-                if (Brawler.getScore() >= GameCanvas.LEVEL_SCORE_4)
+                if (Brawler.getScore() >= BadGirlGameScreen.LEVEL_SCORE_4)
                 {
-                    MessageDisplay.routeRoom(new MessageData(2, "Bathroom", String.valueOf("").getBytes(), null), this, (GameCanvas)this.canvas);
-                    ((GameCanvas) this.canvas).setScreen(this.returnScreen);
+                    RoomRouter.routeRoom(new Dialogue(2, "Bathroom", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
+                    ((BadGirlGameScreen) this.game).setScreen(this.state);
                 }
                 else
                 {
                     allowed = false;
-                    ((GameCanvas) this.canvas).enqueueEvent(new TextFormScreen(GameCanvas.bathroomLockTitle, GameCanvas.bathroomLockText, 1));
+                    ((BadGirlGameScreen) this.game).enqueueEvent(new Message(BadGirlGameScreen.bathroomLockTitle, BadGirlGameScreen.bathroomLockText, 1));
                 }
                 break;
             // Bedroom checks LEVEL_SCORE_3 and Bathroom checks LEVEL_SCORE_4, so the threshold
             // numbering does not follow the tile order.
             case 7:
-                if (Brawler.getScore() >= GameCanvas.LEVEL_SCORE_3)
+                if (Brawler.getScore() >= BadGirlGameScreen.LEVEL_SCORE_3)
                 {
-                    MessageDisplay.routeRoom(new MessageData(2, "Bedroom", String.valueOf("").getBytes(), null), this, (GameCanvas)this.canvas);
-                    ((GameCanvas) this.canvas).setScreen(this.returnScreen);
+                    RoomRouter.routeRoom(new Dialogue(2, "Bedroom", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
+                    ((BadGirlGameScreen) this.game).setScreen(this.state);
                 }
                 else
                 {
                     allowed = false;
-                    ((GameCanvas) this.canvas).enqueueEvent(new TextFormScreen(GameCanvas.bedroomLockTitle, GameCanvas.bedroomLockText, 1));
+                    ((BadGirlGameScreen) this.game).enqueueEvent(new Message(BadGirlGameScreen.bedroomLockTitle, BadGirlGameScreen.bedroomLockText, 1));
                 }
         }
 
@@ -434,7 +434,7 @@ public final class Level extends BaseScreen implements ScreenListener
         }
 
         this.drawOverlay(graphics);
-        ((GameCanvas)this.canvas).paintSoftkeys(graphics);
+        ((BadGirlGameScreen) this.game).paintSoftkeys(graphics);
     }
 
     private void drawClock(Graphics graphics)
@@ -459,7 +459,7 @@ public final class Level extends BaseScreen implements ScreenListener
     {
         // Key state goes to the player only while play is active; when the queue reports idle,
         // single key events pick options on the form instead.
-        if (((GameCanvas) this.canvas).isEventQueueIdle())
+        if (((BadGirlGameScreen) this.game).isEventQueueIdle())
         {
             return;
         }
@@ -469,16 +469,16 @@ public final class Level extends BaseScreen implements ScreenListener
 
     public final void handleKeyEvent(int keyCode, long time)
     {
-        if (((GameCanvas) this.canvas).isEventQueueIdle())
+        if (((BadGirlGameScreen) this.game).isEventQueueIdle())
         {
             switch (keyCode)
             {
                 // Key codes -2 and -1 step the form selection by +1 and -1.
                 case -2:
-                    ((GameCanvas) this.canvas).pickEventOption(1);
+                    ((BadGirlGameScreen) this.game).pickEventOption(1);
                     break;
                 case -1:
-                    ((GameCanvas) this.canvas).pickEventOption(-1);
+                    ((BadGirlGameScreen) this.game).pickEventOption(-1);
             }
 
         }
@@ -499,48 +499,48 @@ public final class Level extends BaseScreen implements ScreenListener
         // must match what paintSoftkeys displays.
         if (keyCode == -6)
         {
-            if (label.equals(GameCanvas.MAIN_BG_IMAGE))
+            if (label.equals(BadGirlGameScreen.MAIN_BG_IMAGE))
             {
-                ((GameCanvas) this.canvas).enqueueEvent(new TextFormScreen(GameCanvas.areYouSureTitle, GameCanvas.areYouSureText, 4));
+                ((BadGirlGameScreen) this.game).enqueueEvent(new Message(BadGirlGameScreen.areYouSureTitle, BadGirlGameScreen.areYouSureText, 4));
                 return;
             }
 
-            if (label.equals(GameCanvas.LEFT_BUTTON_FRAME))
+            if (label.equals(BadGirlGameScreen.LEFT_BUTTON_FRAME))
             {
-                ((GameCanvas) this.canvas).advanceEvent();
-                GameCanvas.screenSize[0] = GameCanvas.DEFAULT_SIZE[0];
-                GameCanvas.screenSize[1] = GameCanvas.DEFAULT_SIZE[1];
-                GameCanvas.playerType = 1;
-                MessageDisplay.routeRoom(new MessageData(2, "Main menu", String.valueOf("").getBytes(), null), this, (GameCanvas)this.canvas);
-                ((GameCanvas) this.canvas).setScreen(this.returnScreen);
+                ((BadGirlGameScreen) this.game).advanceEvent();
+                BadGirlGameScreen.screenSize[0] = BadGirlGameScreen.DEFAULT_SIZE[0];
+                BadGirlGameScreen.screenSize[1] = BadGirlGameScreen.DEFAULT_SIZE[1];
+                BadGirlGameScreen.playerType = 1;
+                RoomRouter.routeRoom(new Dialogue(2, "Main menu", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
+                ((BadGirlGameScreen) this.game).setScreen(this.state);
             }
         }
         else if (keyCode == -7)
         {
-            if (label.equals(GameCanvas.NEXT_BG_IMAGE))
+            if (label.equals(BadGirlGameScreen.NEXT_BG_IMAGE))
             {
                 // The event kind is read before advanceEvent replaces the current event.
-                int kind = GameCanvas.eventQueue.current.kind;
-                ((GameCanvas) this.canvas).advanceEvent();
+                int kind = BadGirlGameScreen.eventQueue.currentMessage.mode;
+                ((BadGirlGameScreen) this.game).advanceEvent();
                 this.resumeAll();
                 this.paused = false;
                 if (Brawler.getLives() <= 0)
                 {
-                    MessageDisplay.routeRoom(new MessageData(2, "Main menu", String.valueOf("").getBytes(), null), this, (GameCanvas)this.canvas);
-                    ((GameCanvas) this.canvas).setScreen(this.returnScreen);
+                    RoomRouter.routeRoom(new Dialogue(2, "Main menu", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
+                    ((BadGirlGameScreen) this.game).setScreen(this.state);
                 }
                 else if (Brawler.getScore() >= 100000 && kind == 2)
                 {
-                    ((GameCanvas) this.canvas).setNewGame(true);
-                    ((GameCanvas) this.canvas).openUrl();
+                    ((BadGirlGameScreen) this.game).setNewGame(true);
+                    ((BadGirlGameScreen) this.game).openUrl();
                 }
 
                 return;
             }
 
-            if (label.equals(GameCanvas.RIGHT_BUTTON_FRAME))
+            if (label.equals(BadGirlGameScreen.RIGHT_BUTTON_FRAME))
             {
-                ((GameCanvas) this.canvas).advanceEvent();
+                ((BadGirlGameScreen) this.game).advanceEvent();
                 this.resumeAll();
                 this.paused = false;
             }
@@ -550,14 +550,14 @@ public final class Level extends BaseScreen implements ScreenListener
 
     private void relocateSprites()
     {
-        if (this.mapView.room.objectCount() > 0)
+        if (this.mapView.room.getObjectCount() > 0)
         {
-            for (int index = 0; index < this.mapView.room.objectCount(); ++index)
+            for (int index = 0; index < this.mapView.room.getObjectCount(); ++index)
             {
                 Enemy enemy;
                 // Items are always read from index 0 and then removed, so the upper bound shrinks
                 // while the index grows and about half the list is visited.
-                if ((enemy = (Enemy) this.mapView.room.getObject(0)).priority <= GameCanvas.currentLevel)
+                if ((enemy = (Enemy) this.mapView.room.getObject(0)).priority <= BadGirlGameScreen.currentLevel)
                 {
                     if (enemy.kind == 1)
                     {
@@ -578,7 +578,7 @@ public final class Level extends BaseScreen implements ScreenListener
                                 tileX = enemy.layoutRows[row][column];
                             }
 
-                            this.mapView.room.tiles.place(tileX, tileY, enemy);
+                            this.mapView.room.objectGrid.setOccupant(tileX, tileY, enemy);
                         }
                     }
 
@@ -630,9 +630,9 @@ public final class Level extends BaseScreen implements ScreenListener
 
     private void drawOverlay(Graphics graphics)
     {
-        if (GameCanvas.eventQueue.busy)
+        if (BadGirlGameScreen.eventQueue.visible)
         {
-            GameCanvas.eventQueue.draw(graphics, this.scoreBarImage.getHeight() + this.topMargin);
+            BadGirlGameScreen.eventQueue.paintCentered(graphics, this.scoreBarImage.getHeight() + this.topMargin);
         }
 
     }
@@ -641,9 +641,9 @@ public final class Level extends BaseScreen implements ScreenListener
     {
         int index;
         // Clearing the shared flags lets the next room draw characters from the full set again.
-        for (index = 0; index < GameCanvas.unlockedFlags.length; ++index)
+        for (index = 0; index < BadGirlGameScreen.unlockedFlags.length; ++index)
         {
-            GameCanvas.unlockedFlags[index] = false;
+            BadGirlGameScreen.unlockedFlags[index] = false;
         }
 
         for (index = 0; index < this.characters.length; ++index)

@@ -282,7 +282,7 @@ public final class MapLoader
                 }
                 else
                 {
-                    scene.add( objects[i] );
+                    scene.addObject( objects[i] );
                 }
             }
 
@@ -341,7 +341,7 @@ public final class MapLoader
                     // Grid cells are registered only for placed objects.
                     if ( objects[i].placed )
                     {
-                        scene.cells.put( x, y, objects[i] );
+                        scene.objectGrid.setOccupant( x, y, objects[i] );
                     }
                 }
             }

@@ -45,7 +45,7 @@ public final class MessagePopup
 
 	public MessagePopup()
 	{
-		textRenderer = BadGirlGameScreen.getFontRenderer();
+		textRenderer = BadGirlGameScreen.getSharedFont();
 		// If loading fails, the later images stay null and painting throws.
 		try {
             frame = Animation.load("popup.png");
@@ -73,7 +73,7 @@ public final class MessagePopup
 			pos[1] = screenSize[1] - size[1];
 		}
 
-		paintMessage(g, pos, size, currentMessage.kind);
+		paintMessage(g, pos, size, currentMessage.mode);
 	}
 
 	public final void paintMessage(Graphics g, int pos[], int size[], int kind)
@@ -106,10 +106,10 @@ public final class MessagePopup
 			textRenderer.color = BadGirlGameScreen.FONT_COLORS[0];
 			// A non-empty title goes first, then a blank line, then the text, all wrapped
 			// together.
-			if (currentMessage.title.equals("")) {
+			if (currentMessage.label.equals("")) {
 				wrappedLines = wrapText(currentMessage.text, frame.width - lineMargin * 2);
 			} else {
-				wrappedLines = wrapText(currentMessage.title + BadGirlGameScreen.nextLine + BadGirlGameScreen.nextLine + currentMessage.text, frame.width - lineMargin * 2);
+				wrappedLines = wrapText(currentMessage.label + BadGirlGameScreen.nextLine + BadGirlGameScreen.nextLine + currentMessage.text, frame.width - lineMargin * 2);
 			}
 			if (wrappedLines.length > 1)
 			{
@@ -152,10 +152,10 @@ public final class MessagePopup
 			titleImage.paint(g);
 
 			textRenderer.color = BadGirlGameScreen.FONT_COLORS[0];
-			if (currentMessage.title.equals("")) {
+			if (currentMessage.label.equals("")) {
 				wrappedLines = wrapText(currentMessage.text, frame.width - lineMargin * 2);
 			} else {
-				wrappedLines = wrapText(currentMessage.title + BadGirlGameScreen.nextLine + BadGirlGameScreen.nextLine + currentMessage.text, frame.width - lineMargin * 2);
+				wrappedLines = wrapText(currentMessage.label + BadGirlGameScreen.nextLine + BadGirlGameScreen.nextLine + currentMessage.text, frame.width - lineMargin * 2);
 			}
 			if (wrappedLines.length > 1)
 			{
@@ -194,7 +194,7 @@ public final class MessagePopup
 		int scrollMax = 0;
 		int scrollMaxSize = 0;
 
-		switch (currentMessage.kind)
+		switch (currentMessage.mode)
 		{
 			case 0:
 			{
@@ -253,7 +253,7 @@ public final class MessagePopup
 				scrollOffset += delta;
 			}
 		}
-		else if (scrollOffset < wrappedLines.length - currentMessage.getVisibleLines()) {
+		else if (scrollOffset < wrappedLines.length - currentMessage.getSpeed()) {
 			scrollOffset += delta;
 		}
 	}
@@ -272,7 +272,7 @@ public final class MessagePopup
 
 	public final int getItemKind() {
         if (currentMessage != null) {
-            return currentMessage.kind;
+            return currentMessage.mode;
         } else {
             return 0;
         }

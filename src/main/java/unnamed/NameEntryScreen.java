@@ -16,9 +16,9 @@ public final class NameEntryScreen  implements CommandListener {
     /*
      * Fields
      */
-    public BaseScreen game;
+    public GameCanvas game;
     
-    private GameContext settings;
+    private BaseScreen settings;
 
     public Form form;
 
@@ -50,7 +50,7 @@ public final class NameEntryScreen  implements CommandListener {
     /*
      * Constructor
      */
-    public NameEntryScreen(final BaseScreen gameScreen, final MIDlet owner, final GameContext context) {
+    public NameEntryScreen(final GameCanvas gameScreen, final MIDlet owner, final BaseScreen context) {
         super();
         game = gameScreen;
 
@@ -132,7 +132,7 @@ public final class NameEntryScreen  implements CommandListener {
 
                 ((BadGirlGameScreen) game).navigate(Dialogue.create("Living Room"));
 
-                ((BadGirlGameScreen) game).applyState(settings.state);
+                ((BadGirlGameScreen) game).setScreen(settings.state);
 
                 Display.getDisplay(midlet).setCurrent(game);
             }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * same flags route key and soft key input. render() and handleKey() check them in a fixed order,
  * so when two flags are set at once the earlier check wins.
  */
-public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener {
+public final class PuzzleMenuScreen extends BaseScreen implements SceneListener {
     /* ═══════════════════════════════════
      *  1. Layout and Text Fields
      * ═══════════════════════════════════ */
@@ -238,7 +238,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
         int[] highlightOffset2 = {0x37, 0xbe};
         byte[] resetFlags = {0, 0, 0};
         this.inLivingRoom = fromLivingRoom;
-        textRenderer = BadGirlGameScreen.getFontRenderer();
+        textRenderer = BadGirlGameScreen.getSharedFont();
         menuLayout = BadGirlGameScreen.eventQueue;
     }
 
@@ -397,7 +397,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
      *
      * @param keyCode the pressed key
      */
-    public final void handleKey(int keyCode, long justPressed) {
+    public final void handleKeyEvent(int keyCode, long justPressed) {
         // Map cursor position to action based on context
         if (!inLivingRoom) {
             if (cursor == 0) {
@@ -434,19 +434,19 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
                                     4));
                     nickNameOpen = true;
                 } else {
-                    ((BadGirlGameScreen) super.game).player.reset();
+                    ((BadGirlGameScreen) super.game).player.resetGame();
                     RoomRouter.routeRoom(Dialogue.create("Nick name form"), null, super.game);
                 }
                 return;
             }
-            // Sets startLevel before routing to the living room, then releases this screen and
-            // returns to parentScreen.
+            // Sets startLevel before routing to the living room, then clears the soft keys and
+            // hands over to the room.
             if (selectedAction == actionLivingRoom) {
                 BadGirlGameScreen.startLevel = 4;
                 RoomRouter.routeRoom(new Dialogue(2, "Living Room", String.valueOf(1).getBytes(), null), this,
                         super.game);
                 super.game.release();
-                super.game.setScreen(parentScreen);
+                super.game.setScreen(state);
                 return;
             }
             if (selectedAction == actionExit) {
@@ -459,13 +459,13 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
             if (selectedAction == actionSettings) {
                 settingsOpen = true;
                 super.game.release();
-                super.game.showScreen(BadGirlGameScreen.MAIN_BG_IMAGE, null);
+                super.game.setSoftkeys(BadGirlGameScreen.MAIN_BG_IMAGE, null);
                 return;
             }
             if (selectedAction == actionLabels) {
                 labelMenuOpen = true;
                 super.game.release();
-                super.game.showScreen(BadGirlGameScreen.MAIN_BG_IMAGE, null);
+                super.game.setSoftkeys(BadGirlGameScreen.MAIN_BG_IMAGE, null);
                 return;
             }
             // The text dialog body is wrapped to 6/8 of the frame width. For example, a 160 px
@@ -473,7 +473,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
             if (selectedAction == actionLines) {
                 textOpen = true;
                 super.game.release();
-                super.game.showScreen(BadGirlGameScreen.MAIN_BG_IMAGE, null);
+                super.game.setSoftkeys(BadGirlGameScreen.MAIN_BG_IMAGE, null);
                 // billText must be set through setBillText before this action. wrappedLines is
                 // rebuilt every time the dialog opens.
                 wrappedLines = textRenderer.wrap(billText, menuLayout.getFrameWidth() * 6 / 8);
@@ -482,12 +482,12 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
             if (selectedAction == actionOptions) {
                 optionsOpen = true;
                 super.game.release();
-                super.game.showScreen(BadGirlGameScreen.MAIN_BG_IMAGE, null);
+                super.game.setSoftkeys(BadGirlGameScreen.MAIN_BG_IMAGE, null);
                 return;
             }
             if (selectedAction == actionBill) {
                 RoomRouter.routeRoom(Dialogue.create("Bill"), null, super.game);
-                ((BadGirlGameScreen) super.game).navigateBack(parentScreen);
+                super.game.setScreen(state);
                 return;
             }
         } else if (introVisible) {
@@ -508,7 +508,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
                         wrappedLines = textRenderer.wrap(menuTexts[labelIndex], menuLayout.getFrameWidth() * 6 / 8);
                         updateTextPosition();
                         super.game.release();
-                        super.game.showScreen(BadGirlGameScreen.MAIN_BG_IMAGE,
+                        super.game.setSoftkeys(BadGirlGameScreen.MAIN_BG_IMAGE,
                                 BadGirlGameScreen.NEXT_BG_IMAGE);
 
                         return;
@@ -761,7 +761,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
      * @param g2 the screen Graphics context
      */
     public final void renderMenu(Graphics g2) {
-        menuLayout.paintCentered(g2, getScreenWidth() / 2, avatarY);
+        menuLayout.paintAnchored(g2, getScreenWidth() / 2, avatarY);
 
         // panel top
         g2.drawRegion(
@@ -843,7 +843,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
      * @param g the screen Graphics context
      */
     public final void renderLabelList(Graphics g) {
-        menuLayout.paintCentered(g, getScreenWidth() / 2, avatarY);
+        menuLayout.paintAnchored(g, getScreenWidth() / 2, avatarY);
 
         g.drawRegion(
                 puzzleMenuImage,
@@ -924,7 +924,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
             // Both branches draw the same header. The selected title is row labelIndex of
             // helpImage, which is split into three rows.
             if (wrappedLines.length > visibleRows) {
-                menuLayout.paintCentered(g, getScreenWidth() / 2, avatarY);
+                menuLayout.paintAnchored(g, getScreenWidth() / 2, avatarY);
                 g.drawRegion(
                         puzzleMenuImage,
                         0x0,
@@ -947,7 +947,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
                                 + (puzzleMenuImage.getHeight() / 0x3 - helpImage.getHeight() / 0x3) / 0x2),
                         Graphics.TOP | Graphics.LEFT);
             } else {
-                menuLayout.paintCentered(g, getScreenWidth() / 2, avatarY);
+                menuLayout.paintAnchored(g, getScreenWidth() / 2, avatarY);
                 g.drawRegion(
                         puzzleMenuImage,
                         0x0,
@@ -1318,7 +1318,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
      * @param g2 the screen Graphics context
      */
     public final void renderSettings(Graphics g2) {
-        menuLayout.paintCentered(g2, getScreenWidth() / 2, avatarY);
+        menuLayout.paintAnchored(g2, getScreenWidth() / 2, avatarY);
 
         // panel top
         g2.drawRegion(
@@ -1492,7 +1492,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
      * @param gx the screen Graphics context
      */
     public final void renderTextList(Graphics gx) {
-        menuLayout.paintCentered(gx, getScreenWidth() / 2, avatarY);
+        menuLayout.paintAnchored(gx, getScreenWidth() / 2, avatarY);
 
         gx.drawRegion(
                 puzzleMenuImage,
@@ -1590,7 +1590,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
      *  8. Interface Methods
      * ═══════════════════════════════════ */
 
-    public final void advanceFrame() {
+    public final void update() {
         if (introVisible) {
             // Wraps at 100 while the intro runs, so spawn timing repeats every 100 frames.
             if (frameCounter == 99) {
@@ -1607,12 +1607,12 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
      * @param returnCode the soft key code (-7 = back, -6 = confirm)
      * @param text       unused
      */
-    public final void onNickNameResult(int returnCode, String text) {
+    public final void handleCommand(int returnCode, String text) {
         if (nickNameOpen) {
             // -6 confirms the reset, saves state and routes to the nick name form. Any other code
             // only closes the confirmation. Both paths advance the event queue.
             if (returnCode != -7 && returnCode == -6) {
-                ((BadGirlGameScreen) super.game).player.reset();
+                ((BadGirlGameScreen) super.game).player.resetGame();
                 ((BadGirlGameScreen) super.game).saveState();
                 RoomRouter.routeRoom(Dialogue.create("Nick name form"), null, super.game);
             }
@@ -1632,7 +1632,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements ScreenListener
 
                 labelDetailOpen = false;
                 super.game.release();
-                super.game.showScreen(BadGirlGameScreen.MAIN_BG_IMAGE, null);
+                super.game.setSoftkeys(BadGirlGameScreen.MAIN_BG_IMAGE, null);
                 return;
             }
             // -6 closes every sub-view and resets the list and option cursors. The main menu

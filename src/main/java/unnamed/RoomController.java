@@ -10,14 +10,14 @@ import javax.microedition.lcdui.Graphics;
 public final class RoomController
 {
 
-	public RoomHud ui;
+	public Camera ui;
 
 	public Scene room;
 
 	/*
 	 * Constructor
 	 */
-	public RoomController(final RoomHud ui)
+	public RoomController(final Camera ui)
 	{
 		super();
 
@@ -39,7 +39,7 @@ public final class RoomController
 			System.gc();
 		}
 
-		room = SceneLoader.getInstance().load(id + ".txt", id, this);
+		room = MapLoader.getInstance().loadMap(id + ".txt", id, this);
 	}
 
 	public final void render(final Graphics g)

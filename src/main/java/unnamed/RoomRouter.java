@@ -21,7 +21,7 @@ public final class RoomRouter
 	/*
 	 * Static instance methods
 	 */
-	public static final byte routeRoom(final Dialogue dialogue, final GameContext source, final BaseScreen destination)
+	public static final byte routeRoom(final Dialogue dialogue, final BaseScreen source, final GameCanvas destination)
 	{
 		byte result;
 
@@ -34,7 +34,7 @@ public final class RoomRouter
 				|| ("Main menu".equals(dialogue.text))
 				|| ("Nick name form".equals(dialogue.text)) || ("Bill".equals(dialogue.text)))
 		{
-			destination.openRoom(dialogue);
+			destination.handleRoute(dialogue);
 
 			// Returns 1 once the room has been handed to the destination screen.
 			result = 1;

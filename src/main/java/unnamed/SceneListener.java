@@ -5,5 +5,5 @@ public interface SceneListener
     /**
      * GameProgress reports 0, 33, 66, then 100.
      */
-    int getProgress();
+    int getLoadProgress();
 }

@@ -36,7 +36,7 @@ public final class SplashScreen extends BaseScreen
         startTime = System.currentTimeMillis();
     }
 
-    public final void onEnter()
+    public final void loadResources()
     {
         // no items to initialize
     }
@@ -45,7 +45,7 @@ public final class SplashScreen extends BaseScreen
      * Dropping the references, including the pending dialogue, before gc lets the splash memory be
      * reclaimed before the next room loads.
      */
-    public final void releaseImages()
+    public final void releaseResources()
     {
         mainImage = null;
         copyrightImage = null;
@@ -55,52 +55,52 @@ public final class SplashScreen extends BaseScreen
 		System.gc();
     }
 
-    public final void update(int keyState, long deltaTime)
+    public final void handleKeyEvent(int keyState, long deltaTime)
     {
         byte n;
         // The routing branch depends on isTrialOver, so the dialogue passed to the constructor is
         // used only in the trial-over branch.
-        if (((BadGirlGameScreen) canvas).isTrialOver()) {
-            n = RoomRouter.routeRoom(nextScreen, this, canvas);
+        if (((BadGirlGameScreen) game).isTrialOver()) {
+            n = RoomRouter.routeRoom(nextScreen, this, game);
         } else {
             System.out.println("dispatch");
-            n = RoomRouter.routeRoom(Dialogue.create("Bill"), null, canvas);
+            n = RoomRouter.routeRoom(Dialogue.create("Bill"), null, game);
         }
 
-        // A result of 1 means routing went ahead, so the canvas is released and given back to this
-        // screen's listener.
+        // A result of 1 means routing went ahead, so the soft keys are cleared and this screen
+        // hands over to the one the route added.
         if (n == 1) {
-            canvas.release();
-            canvas.setListener(listener);
+            game.release();
+            game.setScreen(state);
         }
     }
 
-    public final void paint(Graphics g)
+    public final void render(Graphics g)
     {
         if (mainImage != null)
         {
-            g.drawImage(mainImage, (canvas.getWidth() - mainImage.getWidth()) / 2, (canvas.getHeight() - mainImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(copyrightImage, (canvas.getWidth() - copyrightImage.getWidth()) / 2, canvas.getHeight() - copyrightImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-			g.drawImage(girlImage, (canvas.getWidth() - girlImage.getWidth()) / 2, (canvas.getHeight() - copyrightImage.getHeight() - girlImage.getHeight()), Graphics.TOP | Graphics.LEFT);
-			int tempY = (canvas.getHeight() - copyrightImage.getHeight() - girlImage.getHeight() - logoImage.getHeight());
+            g.drawImage(mainImage, (game.getWidth() - mainImage.getWidth()) / 2, (game.getHeight() - mainImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(copyrightImage, (game.getWidth() - copyrightImage.getWidth()) / 2, game.getHeight() - copyrightImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+			g.drawImage(girlImage, (game.getWidth() - girlImage.getWidth()) / 2, (game.getHeight() - copyrightImage.getHeight() - girlImage.getHeight()), Graphics.TOP | Graphics.LEFT);
+			int tempY = (game.getHeight() - copyrightImage.getHeight() - girlImage.getHeight() - logoImage.getHeight());
 			if (tempY < 0) {
                 tempY = 0;
             }
-			g.drawImage(logoImage, (canvas.getWidth() - logoImage.getWidth()) / 2, tempY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(logoImage, (game.getWidth() - logoImage.getWidth()) / 2, tempY, Graphics.TOP | Graphics.LEFT);
         }
         else  {
-            BadGirlGameScreen.getFontRenderer().drawText(g, "Loading game...", 10, getScreenHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            BadGirlGameScreen.getSharedFont().drawText(g, "Loading game...", 10, getScreenHeight() / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     /**
      * After five seconds an update is forced, so the splash moves on without a key press.
      */
-    public final void checkTimeout()
+    public final void update()
     {
         long delay = (System.currentTimeMillis() - startTime);
         if (delay > 5000L) {
-            update(42, 0L);
+            handleKeyEvent(42, 0L);
         }
     }
 

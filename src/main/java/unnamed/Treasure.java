@@ -263,7 +263,7 @@ public final class Treasure extends Walker {
 		return state;
 	}
 
-	public final Entity getNext() {
+	public final GameObject getNext() {
 		return this;
 	}
 
@@ -334,21 +334,21 @@ public final class Treasure extends Walker {
 		int[] coord = new int[2];
 		switch (direction) {
 		case 0:
-			coord = world.toTileCoords(x + world.cellSize[0], super.y - world.cellSize[1] / 2);
+			coord = world.toCell(x + world.tileSize[0], super.y - world.tileSize[1] / 2);
 			break;
 		case 1:
-			coord = world.toTileCoords(x + world.cellSize[0], super.y + world.cellSize[1] / 2);
+			coord = world.toCell(x + world.tileSize[0], super.y + world.tileSize[1] / 2);
 			break;
 		case 2:
-			coord = world.toTileCoords(x - world.cellSize[0], super.y + world.cellSize[1] / 2);
+			coord = world.toCell(x - world.tileSize[0], super.y + world.tileSize[1] / 2);
 			break;
 		case 3:
-			coord = world.toTileCoords(x - world.cellSize[0], super.y - world.cellSize[1] / 2);
+			coord = world.toCell(x - world.tileSize[0], super.y - world.tileSize[1] / 2);
 			break;
 		}
 		// Tile arguments are passed as coord[1], coord[0], the same order used with getTileType
 		// and markCell.
-		return world.tileGrid.isOpen(coord[1], coord[0]);
+		return world.objectGrid.isFree(coord[1], coord[0]);
 	}
 	
 	public final void beforeStep()
@@ -614,7 +614,7 @@ public final class Treasure extends Walker {
 				 clearAnimation();
 				 resetHome();
 	   			 controller.removeTouched(this);
-	    		 attach(false, (byte) 0,controller);
+	    		 interact(false, (byte) 0,controller);
 			    }
 			else
 			    {
@@ -641,7 +641,7 @@ public final class Treasure extends Walker {
 	 */
 	public final void paint(Graphics g) {
     	
-		int[] offsets = world.drawOffset;		
+		int[] offsets = world.offset;		
 		
 		Animation currentAnimation = null;
 		paintTicks ++;
@@ -733,18 +733,18 @@ public final class Treasure extends Walker {
 			// shifts 5 pixels right.
 			world.drawNameplate(g,screenX+offsets[0] +(getSprite().getWidth() - world.labelSize()[0])/2,screenY +offsets[1] -world.labelSize()[1]);			
 	        
-			BadGirlGameScreen.getFontRenderer().color = BadGirlGameScreen.FONT_COLORS[1];
+			BadGirlGameScreen.getSharedFont().color = BadGirlGameScreen.FONT_COLORS[1];
 	        
-			BadGirlGameScreen.getFontRenderer().drawString(g,
+			BadGirlGameScreen.getSharedFont().drawText(g,
 					name,
-					screenX + offsets[0] + (getSprite().getWidth() -  BadGirlGameScreen.getFontRenderer().stringWidth(name))/2,
-					screenY + offsets[1] - BadGirlGameScreen.getFontRenderer().getLineHeight(), 
+					screenX + offsets[0] + (getSprite().getWidth() -  BadGirlGameScreen.getSharedFont().getTextWidth(name))/2,
+					screenY + offsets[1] - BadGirlGameScreen.getSharedFont().getLineHeight(), 
 					Graphics.TOP | Graphics.LEFT);
 		}
 		}
 	}
 
-	public final void setFrightened(boolean value) {
+	public final void setActive(boolean value) {
 		// Only state 5 counts home ticks; calls in other states are ignored.
 		if(state == 5)
 		{
@@ -753,7 +753,7 @@ public final class Treasure extends Walker {
 		}
 	}
 
-	public final void attach(boolean value,byte randomDirectorOnly, Brawler controller) {		
+	public final void interact(boolean value,byte randomDirectorOnly, Brawler controller) {		
 		if(value)
 		{		
 		// Animations load only when entering state 5. The controller is still replaced on a repeat
@@ -766,8 +766,8 @@ public final class Treasure extends Walker {
 		// On start level 5, the tile type at the destination (8, 9 or 10) sets the exit side and
 		// offsets and loads the eat animation instead of the recover and dead ones.
 		if(BadGirlGameScreen.startLevel == 5){
-		int[] tileCoords = world.toTileCoords(destination[0],destination[1]);
-		int tileType =  world.tileGrid.getTileType(tileCoords[1], tileCoords[0]);
+		int[] tileCoords = world.toCell(destination[0],destination[1]);
+		int tileType =  world.objectGrid.getTile(tileCoords[1], tileCoords[0]);
 		if(tileType == 8){
 		 carryingItem = true; 
 		 exitSide = 2;
@@ -851,7 +851,7 @@ public final class Treasure extends Walker {
 		return ret_val;
 	}
 	
-	public final void respawn()
+	public final void destroy()
 	{
 		  clearAnimation();
 		  resetHome();
@@ -860,7 +860,7 @@ public final class Treasure extends Walker {
 		  // clears it.
 		  state = 0;
 		  controller.removeTouched(this);
-		  attach(false, (byte) 0,controller);
+		  interact(false, (byte) 0,controller);
 		if(BadGirlGameScreen.startLevel == 2)
 		{
 		   if(visible) 
@@ -868,11 +868,11 @@ public final class Treasure extends Walker {
 		   else	
 			world.addObject(this);
  		  active = true;
- 		  world.tileGrid.markCell(world.toTileCoords(x ,  super.y)[1], world.toTileCoords(x ,  super.y)[0]);
+ 		  world.objectGrid.clearOccupant(world.toCell(x ,  super.y)[1], world.toCell(x ,  super.y)[0]);
 		}
 	}
 	
-	public final long getDelay()
+	public final long getTimeMillis()
 	{
 		return this.timeout;
 	}

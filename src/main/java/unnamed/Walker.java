@@ -75,7 +75,7 @@ public abstract class Walker extends GameObject
 
 			// The occupant table is indexed row first, so the cell's second coordinate is passed
 			// as the row.
-			super.world.tileMap.clearOccupant(super.world.toCell(destination[0], destination[1])[1],
+			super.world.objectGrid.clearOccupant(super.world.toCell(destination[0], destination[1])[1],
 					super.world.toCell(destination[0], destination[1])[0]);
 
 			// The destination drops by half a tile height, while setTarget below uses half a tile
@@ -85,7 +85,7 @@ public abstract class Walker extends GameObject
 
 			int[] newChunkCoords = super.world.toCell(destination[0], destination[1]);
 			// getNext() is stored as the occupant of the destination cell, not this walker.
-			super.world.tileMap.setOccupant(newChunkCoords[1], newChunkCoords[0], getNext());
+			super.world.objectGrid.setOccupant(newChunkCoords[1], newChunkCoords[0], getNext());
 
 			setTarget(x - super.world.tileSize[0], y - super.world.tileSize[0] / 2);
 		}
@@ -97,14 +97,14 @@ public abstract class Walker extends GameObject
 		{
 			setDirection((byte) 1);
 
-			super.world.tileMap.clearOccupant(super.world.toCell(destination[0], destination[1])[1],
+			super.world.objectGrid.clearOccupant(super.world.toCell(destination[0], destination[1])[1],
 					super.world.toCell(destination[0], destination[1])[0]);
 
 			destination[0] = x + super.world.tileSize[0];
 			destination[1] = y + super.world.tileSize[1] / 2;
 
 			int[] newChunkCoords = super.world.toCell(destination[0], destination[1]);
-			super.world.tileMap.setOccupant(newChunkCoords[1], newChunkCoords[0], getNext());
+			super.world.objectGrid.setOccupant(newChunkCoords[1], newChunkCoords[0], getNext());
 
 			setTarget(x + super.world.tileSize[0], y + super.world.tileSize[0] / 2);
 		}
@@ -116,14 +116,14 @@ public abstract class Walker extends GameObject
 		{
 			setDirection((byte) 0);
 
-			super.world.tileMap.clearOccupant(super.world.toCell(destination[0], destination[1])[1],
+			super.world.objectGrid.clearOccupant(super.world.toCell(destination[0], destination[1])[1],
 					super.world.toCell(destination[0], destination[1])[0]);
 
 			destination[0] = x + super.world.tileSize[0];
 			destination[1] = y - super.world.tileSize[1] / 2;
 
 			int[] newChunkCoords = super.world.toCell(destination[0], destination[1]);
-			super.world.tileMap.setOccupant(newChunkCoords[1], newChunkCoords[0], getNext());
+			super.world.objectGrid.setOccupant(newChunkCoords[1], newChunkCoords[0], getNext());
 
 			setTarget(x + super.world.tileSize[0], y - super.world.tileSize[0] / 2);
 		}
@@ -135,14 +135,14 @@ public abstract class Walker extends GameObject
 		{
 			setDirection((byte) 2);
 
-			super.world.tileMap.clearOccupant(super.world.toCell(destination[0], destination[1])[1],
+			super.world.objectGrid.clearOccupant(super.world.toCell(destination[0], destination[1])[1],
 					super.world.toCell(destination[0], destination[1])[0]);
 
 			destination[0] = x - super.world.tileSize[0];
 			destination[1] = y + super.world.tileSize[1] / 2;
 
 			int[] newChunkCoords = super.world.toCell(destination[0], destination[1]);
-			super.world.tileMap.setOccupant(newChunkCoords[1], newChunkCoords[0], getNext());
+			super.world.objectGrid.setOccupant(newChunkCoords[1], newChunkCoords[0], getNext());
 
 			setTarget(x - super.world.tileSize[0], y + super.world.tileSize[0] / 2);
 		}
@@ -301,7 +301,7 @@ public abstract class Walker extends GameObject
 	/**
 	 * Resets the movement state so the walker stands still at the spawn point.
 	 */
-	public final void init(final int spawnX, final int spawnY, final GameContext callback, final BadGirlGameScreen room)
+	public final void init(final int spawnX, final int spawnY, final BaseScreen callback, final BadGirlGameScreen room)
 	{
 		targetX = spawnX;
 		targetY = spawnY;

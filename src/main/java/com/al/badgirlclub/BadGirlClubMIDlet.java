@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 import unnamed.BadGirlGameScreen;
 import unnamed.Data;
 import unnamed.GameMidlet;
-import unnamed.GameScreen;
+import unnamed.GameCanvas;
 import unnamed.Lifecycle;
 
 /**
@@ -22,7 +22,7 @@ public class BadGirlClubMIDlet extends GameMidlet
 	 * Platform specific objects & properties
 	 *************************************************************************/
 
-	public final GameScreen createScreen()
+	public final GameCanvas createScreen()
 	{
 	    return new BadGirlGameScreen(this);
 	}
@@ -44,7 +44,7 @@ public class BadGirlClubMIDlet extends GameMidlet
 		synchronized (this)  {
 			if (!paused) {
 			    paused = true;
-				screen.pause();
+				screen.pauseScreen();
 				screen.saveState();
 			}
 		}
@@ -58,7 +58,7 @@ public class BadGirlClubMIDlet extends GameMidlet
 	    if (paused) {
 	        paused = false;
 	        screen.restoreState();
-	        screen.resume();
+	        screen.resumeScreen();
 	    } else {
 	        super.startApp();
 	    }
