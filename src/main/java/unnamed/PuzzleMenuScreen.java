@@ -439,13 +439,13 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                 }
                 return;
             }
-            // Sets startLevel before routing to the living room, then clears the soft keys and
-            // hands over to the room.
+            // Sets startLevel and clears the menu's soft keys before routing to the living room,
+            // which sets its own, then hands over to the room.
             if (selectedAction == actionLivingRoom) {
                 BadGirlGameScreen.startLevel = 4;
+                super.game.release();
                 RoomRouter.routeRoom(new Dialogue(2, "Living Room", String.valueOf(1).getBytes(), null), this,
                         super.game);
-                super.game.release();
                 super.game.setScreen(state);
                 return;
             }

@@ -95,7 +95,7 @@ public final class RecordCache {
 	/**
 	 * Reloads all resources ids from record store.
 	 */
-	public final void loadIndex() {
+	public final synchronized void loadIndex() {
 		try {
 			RecordEnumeration itRecords;
 
@@ -179,7 +179,7 @@ public final class RecordCache {
 	 * @param sResourceName Resource name
 	 * @return Byte array
 	 */
-	public final byte[] loadBytes(String sResourceName) {
+	public final synchronized byte[] loadBytes(String sResourceName) {
 		byte[] ret_val = null;
 
 		try {
@@ -246,7 +246,7 @@ public final class RecordCache {
 	 * @param sResourceName Resource name
 	 * @param bBytes Byte array for resource
 	 */
-	public final void putBytes(String sResourceName, byte[] bBytes) {
+	public final synchronized void putBytes(String sResourceName, byte[] bBytes) {
 		// Nothing reaches the store until flush. The -1 id is replaced by the id addRecord
 		// returns.
 		pendingWrites.addElement(new Entry(-1, sResourceName, bBytes));
@@ -360,7 +360,7 @@ public final class RecordCache {
 	/**
 	 * Persists pending writes into the record store.
 	 */
-	public final void flush() {
+	public final synchronized void flush() {
 		Entry[] cEntries = new Entry[pendingWrites.size()];
 		pendingWrites.copyInto(cEntries);
 		// The queue is cleared before anything is written, so entries whose write fails are

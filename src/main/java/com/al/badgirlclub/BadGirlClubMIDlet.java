@@ -46,6 +46,7 @@ public class BadGirlClubMIDlet extends GameMidlet
 			    paused = true;
 				screen.pauseScreen();
 				screen.saveState();
+				((BadGirlGameScreen) screen).flushSettings();
 			}
 		}
 	}

@@ -1,16 +1,17 @@
 package com.al.badgirlclub;
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -18,28 +19,35 @@ import org.microemu.app.Headless;
 
 import unnamed.BadGirlGameScreen;
 import unnamed.BaseScreen;
-import unnamed.GameProgress;
+import unnamed.Brawler;
+import unnamed.Level;
+import unnamed.NameEntryScreen;
 import unnamed.PuzzleMenuScreen;
+import unnamed.Scene;
+import unnamed.Walker;
 
 /**
- * Test helper: runs the real MIDlet in MicroEmulator, in this JVM, and presses its keys.
+ * Test helper: runs the real MIDlet in MicroEmulator in this JVM, presses its keys as a player
+ * does, and reads what it shows.
  */
 public final class Phone {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
     public static BadGirlClubMIDlet midlet;
     public static BadGirlGameScreen game;
+    public static File home;
 
     private Phone() {
     }
 
-    /** A fresh home folder, so record stores of other runs are not seen. */
-    public static File newHome() throws IOException {
-        return Files.createTempDirectory("badgirlclub").toFile();
+    /** Starts the MIDlet with its record stores in a new home folder. */
+    public static BadGirlGameScreen start() throws Exception {
+        return start(Files.createTempDirectory("badgirlclub").toFile());
     }
 
-    /** Starts the MIDlet with the record stores kept under home. */
-    public static BadGirlGameScreen start(File home) throws Exception {
+    /** Starts the MIDlet with its record stores kept under the given home folder. */
+    public static BadGirlGameScreen start(File userHome) throws Exception {
+        home = userHome;
         System.setProperty("user.home", home.getAbsolutePath());
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "--resizableDevice", "240", "320",
             "com.al.badgirlclub.BadGirlClubMIDlet"});
@@ -48,23 +56,62 @@ public final class Phone {
         return game;
     }
 
+    /**
+     * Runs a static method of a test class in a new JVM on the same home folder, as the game
+     * started again on the same phone; fails with what the method reported if it failed.
+     */
+    public static void restart(Class<?> test, String method) throws Exception {
+        Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
+            "-cp", System.getProperty("java.class.path"), Phone.class.getName(), home.getAbsolutePath(),
+            test.getName(), method).redirectErrorStream(true).start();
+        byte[] out = new byte[1 << 20];
+        int n = 0, r;
+        while ((r = child.getInputStream().read(out, n, out.length - n)) > 0) {
+            n += r;
+        }
+        child.waitFor(60, TimeUnit.SECONDS);
+        String text = new String(out, 0, n);
+        if (child.exitValue() != 0) {
+            throw new AssertionError(text.substring(text.lastIndexOf("FAILED") < 0 ? Math.max(0, n - 2000)
+                : text.lastIndexOf("FAILED")));
+        }
+    }
+
+    /** The other JVM of restart: home, test class, method. */
+    public static void main(String[] args) throws Exception {
+        try {
+            start(new File(args[0]));
+            Class.forName(args[1]).getMethod(args[2]).invoke(null);
+            System.exit(0);
+        } catch (Throwable t) {
+            Throwable cause = t.getCause() != null ? t.getCause() : t;
+            System.out.println("FAILED " + cause);
+            cause.printStackTrace(System.out);
+            System.exit(1);
+        }
+    }
+
     public static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 
-    /** A press held for three frames, as a player's thumb does. */
+    /** Each key pressed and held for three frames, as a player's thumb does. */
     public static void press(int... keyCodes) throws InterruptedException {
         for (int keyCode : keyCodes) {
-            display().keyPressed(keyCode);
-            Thread.sleep(150);
-            display().keyReleased(keyCode);
+            hold(keyCode, 150);
             Thread.sleep(150);
         }
     }
 
-    /** Waits up to ten seconds for the condition. */
+    public static void hold(int keyCode, long millis) throws InterruptedException {
+        display().keyPressed(keyCode);
+        Thread.sleep(millis);
+        display().keyReleased(keyCode);
+    }
+
+    /** Waits up to fifteen seconds for the condition. */
     public static void await(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
@@ -82,52 +129,135 @@ public final class Phone {
         return names.toString();
     }
 
+    /** The running screen of that name, or null. */
     public static BaseScreen running(String name) {
         BaseScreen screen = game.findScreen(name);
         return screen != null && screen.state == BaseScreen.RUNNING ? screen : null;
     }
 
-    public static void awaitRunning(String name) throws Exception {
+    public static BaseScreen awaitRunning(String name) throws Exception {
         await(name + " running", () -> running(name) != null);
+        return running(name);
     }
 
-    /** Splash, then the trial screen with its popup, then the main menu with its intro over. */
+    /** The running room, or null. */
+    public static Level level() {
+        for (String[] entry : game.getNavigationStack()) {
+            BaseScreen screen = game.findScreen(entry[0]);
+            if (screen instanceof Level && screen.state == BaseScreen.RUNNING) {
+                return (Level) screen;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a room that has loaded and shows. */
+    public static Level awaitRoom(String room) throws Exception {
+        await(room, () -> level() != null && level().name.startsWith(room));
+        return level();
+    }
+
+    public static boolean popup(int kind) {
+        return BadGirlGameScreen.eventQueue.visible && BadGirlGameScreen.eventQueue.getItemKind() == kind;
+    }
+
+    public static void awaitPopup(int kind) throws Exception {
+        await("popup of kind " + kind, () -> popup(kind));
+    }
+
+    /** From the start: the splash, the trial screen while unpaid, then the main menu after its intro. */
     public static PuzzleMenuScreen toMainMenu() throws Exception {
         awaitRunning("Splash");
         press(SELECT);
         if (!game.isTrialOver()) {
             awaitRunning("bill");
-            await("trial popup", () -> BadGirlGameScreen.eventQueue.visible);
+            awaitPopup(5);
             press(SOFT_LEFT);
         }
+        return mainMenuAfterIntro();
+    }
+
+    public static PuzzleMenuScreen mainMenuAfterIntro() throws Exception {
         awaitRunning("Main menu");
         PuzzleMenuScreen menu = game.getMainMenu();
         press(SELECT);
+        await("the intro's end", () -> !(Boolean) get(menu, "introVisible"));
         return menu;
+    }
+
+    /** Moves the main menu's cursor to a row and selects it. */
+    public static void choose(int row) throws Exception {
+        PuzzleMenuScreen menu = game.getMainMenu();
+        while ((Integer) get(menu, "cursor") > row) {
+            press(UP);
+        }
+        while ((Integer) get(menu, "cursor") < row) {
+            press(DOWN);
+        }
+        press(SELECT);
+    }
+
+    /** From a fresh main menu: a new game under that name, into the Living Room, popup closed. */
+    public static Level newGame(String name) throws Exception {
+        choose(0);
+        typeName(name);
+        command("OK");
+        Level room = awaitRoom("Living Room");
+        awaitPopup(1);
+        press(SOFT_RIGHT);
+        await("the popup closed", () -> !BadGirlGameScreen.eventQueue.visible);
+        return room;
     }
 
     public static Displayable current() {
         return Display.getDisplay(midlet).getCurrent();
     }
 
-    public static void command(String label) {
-        Displayable form = current();
-        for (Command c : commandsOf(form)) {
-            if (c.getLabel().equals(label)) {
-                display().commandAction(c, form);
-                return;
-            }
-        }
-        throw new AssertionError("no command " + label);
+    public static void typeName(String name) throws Exception {
+        await("the name form", () -> current() instanceof Form);
+        ((TextField) ((Form) current()).get(0)).setString(name);
     }
 
-    private static List<Command> commandsOf(Displayable d) {
-        try {
-            java.lang.reflect.Field f = Displayable.class.getDeclaredField("commands");
-            f.setAccessible(true);
-            return new ArrayList<>((java.util.Vector<Command>) f.get(d));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    /** Selects the command of that label on the name form, as the soft key under it does. */
+    public static void command(String label) throws Exception {
+        NameEntryScreen entry = (NameEntryScreen) get(game, "nickNameForm");
+        display().commandAction(entry.okCommand.getLabel().equals(label) ? entry.okCommand : entry.cancelCommand,
+            entry.form);
+    }
+
+    /** Stands the walker, held still, on the cell the player faces. */
+    public static void placeInFront(Walker walker) throws Exception {
+        Brawler player = game.player;
+        Scene scene = player.world;
+        int[] step = {16, -8, 16, 8, -16, 8, -16, -8};
+        int x = player.x + step[player.direction * 2];
+        int y = player.y + step[player.direction * 2 + 1];
+        int[] old = scene.toCell(walker.destination[0], walker.destination[1]);
+        scene.objectGrid.clearOccupant(old[1], old[0]);
+        walker.init(x, y, level(), game);
+        walker.setPosition(x, y);
+        int[] cell = scene.toCell(x, y);
+        scene.objectGrid.setOccupant(cell[1], cell[0], walker);
+    }
+
+    public static Object get(Object owner, String name) throws Exception {
+        return field(owner.getClass(), name).get(owner);
+    }
+
+    public static void set(Object owner, String name, Object value) throws Exception {
+        field(owner.getClass(), name).set(owner, value);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
         }
+        throw new NoSuchFieldException(name);
     }
 }

@@ -1,0 +1,35 @@
+package com.al.badgirlclub;
+
+import static com.al.badgirlclub.Phone.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import unnamed.BaseScreen;
+import unnamed.Brawler;
+import unnamed.Level;
+import unnamed.RecordCache;
+
+public class PauseResumeTest {
+    @Test
+    public void pauseSavesAndResumeGoesOn() throws Exception {
+        start();
+        toMainMenu();
+        Level room = newGame("Max");
+        Brawler.setScore(2500);
+        Brawler.setRage(60);
+
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        assertEquals(BaseScreen.PAUSED, room.state);
+        assertEquals(2500, RecordCache.getInstance().getInt("score"));
+        assertEquals(60, RecordCache.getInstance().getInt("violence"));
+
+        MIDletBridge.getMIDletAccess(midlet).startApp();
+        assertEquals(BaseScreen.RUNNING, room.state);
+        assertEquals(2500, Brawler.getScore());
+        int x = game.player.x;
+        hold(RIGHT, 600);
+        await("the player walking on", () -> game.player.x != x);
+    }
+}
