@@ -614,6 +614,8 @@ final public class BadGirlGameScreen extends GameCanvas {
           "Swimming Pool".equals(route.text) || "Bathroom".equals(route.text) ||
           "Bedroom".equals(route.text)) {
           BaseScreen levelScreen = new Level(route.text);          
+          // Let the loading screen follow the new screen
+          loadingScreen.subScreen = (Level) levelScreen;
           // Level screens always start with only the left softkey frame.
           release();
           setSoftkeys(MAIN_BG_IMAGE, null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import unnamed.BadGirlGameScreen;
 import unnamed.Brawler;
 
 public class ContinueTest {
@@ -30,5 +31,8 @@ public class ContinueTest {
         assertEquals(1234, Brawler.getScore());
         assertEquals(3, Brawler.getLives());
         assertEquals("Lee", game.player.name);
+        assertEquals(BadGirlGameScreen.MAIN_BG_IMAGE, game.softkeyLabel(SOFT_LEFT));
+        press(SOFT_LEFT);
+        awaitPopup(4);
     }
 }

@@ -20,10 +20,13 @@ import org.microemu.app.Headless;
 import unnamed.BadGirlGameScreen;
 import unnamed.BaseScreen;
 import unnamed.Brawler;
+import unnamed.Enemy;
+import unnamed.GameObject;
 import unnamed.Level;
 import unnamed.NameEntryScreen;
 import unnamed.PuzzleMenuScreen;
 import unnamed.Scene;
+import unnamed.Treasure;
 import unnamed.Walker;
 
 /**
@@ -238,6 +241,63 @@ public final class Phone {
         walker.setPosition(x, y);
         int[] cell = scene.toCell(x, y);
         scene.objectGrid.setOccupant(cell[1], cell[0], walker);
+    }
+
+    /** The room's characters, held still where they stand. */
+    public static Treasure[] holdCharacters() throws Exception {
+        Treasure[] characters = (Treasure[]) get(level(), "characters");
+        for (Treasure character : characters) {
+            character.active = true;
+        }
+        return characters;
+    }
+
+    /** A piece of furniture standing in the room. */
+    public static Enemy furniture() throws Exception {
+        for (GameObject[] row : (GameObject[][]) get(game.player.world.objectGrid, "occupants")) {
+            for (GameObject standing : row) {
+                if (standing instanceof Enemy) {
+                    return (Enemy) standing;
+                }
+            }
+        }
+        throw new AssertionError("no furniture");
+    }
+
+    /** The cell the player faces, as { column, row }. */
+    public static int[] front() {
+        Brawler player = game.player;
+        return player.world.neighborCell(player.x, player.y, player.direction);
+    }
+
+    /** The key that walks the player on in the way it faces. */
+    public static int forward() {
+        return new int[] {UP, RIGHT, DOWN, LEFT}[game.player.direction];
+    }
+
+    /** Makes the cell the player faces a door of that tile code, as a map's floor plan does. */
+    public static void doorInFront(int code) throws Exception {
+        int[] cell = front();
+        char[][] tiles = (char[][]) get(game.player.world.objectGrid, "tiles");
+        tiles[cell[1]][cell[0]] = (char) (code << 8);
+    }
+
+    /** One blow with left or right once both fighters are ready for it. */
+    public static void hit(Treasure character, int key) throws Exception {
+        Brawler.setTimer(6);
+        await("both ready", () -> character.remainingSteps() == 5 && game.player.remainingSteps() == 5);
+        press(key);
+    }
+
+    /** Engages the character in front with select and closes the first-time popup if it shows. */
+    public static void engage(Treasure character) throws Exception {
+        placeInFront(character);
+        press(SELECT);
+        await("the fight", () -> character.remainingSteps() == 5 && game.player.remainingSteps() == 5);
+        character.active = false;
+        if (BadGirlGameScreen.eventQueue.visible) {
+            press(SOFT_RIGHT);
+        }
     }
 
     public static Object get(Object owner, String name) throws Exception {
