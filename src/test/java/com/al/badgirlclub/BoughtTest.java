@@ -23,6 +23,8 @@ public class BoughtTest {
         assertFalse(BadGirlGameScreen.eventQueue.visible);
         assertTrue(game.isTrialOver());
         assertEquals(9999, RecordCache.getInstance().getInt("trialCount"));
+        game.setTrialCount(299);
+        assertTrue("bought stays bought", game.isTrialOver());
         press(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
         assertEquals("new game, settings, help, about, exit: no buy row", 4, get(menu, "cursor"));
 

@@ -40,6 +40,7 @@ public class ProgressTest {
         hit(her, RIGHT);
         awaitPopup(2);
         assertEquals(BadGirlGameScreen.youWin, BadGirlGameScreen.eventQueue.currentMessage.text);
+        assertEquals("the score stops at 100000", 100000, Brawler.getScore());
         display().keyPressed(SOFT_RIGHT);
         await("the game ended after the video link", () -> midlet.state == 3);
         assertTrue(BadGirlGameScreen.newGame);
