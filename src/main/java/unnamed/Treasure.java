@@ -324,7 +324,7 @@ public final class Treasure extends Walker {
 
 
 	/**
-	 * Returns true if entity is blocked by a wall; calls "tileGrid" to check the map.
+	 * Returns true if entity is blocked by a wall; calls "objectGrid" to check the map.
 	 * 
 	 * @param direction int representing the direction of movement
 	 * @return boolean indicating whether or not the entitity is blocked
@@ -346,8 +346,8 @@ public final class Treasure extends Walker {
 			coord = world.toCell(x - world.tileSize[0], super.y - world.tileSize[1] / 2);
 			break;
 		}
-		// Tile arguments are passed as coord[1], coord[0], the same order used with getTileType
-		// and markCell.
+		// Tile arguments are passed as coord[1], coord[0], the same order used with getTile
+		// and clearOccupant.
 		return world.objectGrid.isFree(coord[1], coord[0]);
 	}
 	
@@ -355,7 +355,7 @@ public final class Treasure extends Walker {
 	{
 		if(frightenedFlag)
 		{
-			// Once setFrightened sets the flag, state 3 starts on the fourth call, when
+			// Once setActive sets the flag, state 3 starts on the fourth call, when
 			// homeCounter reaches normalFrameDelay.
 			if(homeCounter == normalFrameDelay )
 					{
@@ -582,7 +582,7 @@ public final class Treasure extends Walker {
 					 controller.addScore((byte) 3);
 					 return;
 				}			
-				// homeTicks counts setFrightened calls made in state 5. Reaching homeLimitValue
+				// homeTicks counts setActive calls made in state 5. Reaching homeLimitValue
 				// (9, or 3 on start level 2) removes the entity and plays the dead state.
 				if(homeTicks >=homeLimitValue)	
 				{

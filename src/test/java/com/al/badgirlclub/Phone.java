@@ -280,6 +280,7 @@ public final class Phone {
         int[] cell = front();
         char[][] tiles = (char[][]) get(game.player.world.objectGrid, "tiles");
         tiles[cell[1]][cell[0]] = (char) (code << 8);
+        game.player.world.objectGrid.clearOccupant(cell[1], cell[0]);
     }
 
     /** One blow with left or right once both fighters are ready for it. */
