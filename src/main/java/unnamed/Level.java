@@ -208,10 +208,12 @@ public final class Level extends BaseScreen implements SceneListener
                 ((BadGirlGameScreen) this.game).setTrialCount(trialCount);
             }
 
-            // With no trials left and a bill due, the level hands off to the bill screen and skips
-            // this frame's game logic.
+            // With no trials left and a bill due, the level closes its popups, hands off to the
+            // bill screen and skips this frame's game logic.
             if (GameProgress.getStatus() == 0 && GameProgress.timeLimitReached)
             {
+                BadGirlGameScreen.pendingEvents.removeAllElements();
+                ((BadGirlGameScreen) this.game).advanceEvent();
                 RoomRouter.routeRoom(Dialogue.create("Bill"), null, this.game);
                 ((BadGirlGameScreen) this.game).setScreen(this.state);
                 return;

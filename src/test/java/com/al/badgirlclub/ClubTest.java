@@ -27,10 +27,13 @@ public class ClubTest {
 
         Level club = enterClub();
         GameTimer clock = (GameTimer) get(club, "countdown");
-        assertEquals("the clock waits behind the popup", 60000L, clock.getElapsed());
+        long shown = clock.getElapsed();
+        Thread.sleep(1000);
+        assertEquals("the clock waits behind the popup", shown, clock.getElapsed());
+        assertTrue("about a minute on the clock", shown > 59000L);
         press(SOFT_RIGHT);
         Thread.sleep(1500);
-        assertTrue(clock.getElapsed() < 59000L);
+        assertTrue("the clock runs once the popup is closed", clock.getElapsed() < shown - 1000L);
         set(club, "countdown", GameTimer.countdownFrom(500L));
         ((GameTimer) get(club, "countdown")).pause();
         awaitRoom("Computer Room");

@@ -20,7 +20,11 @@ public class TrialTest {
 
     public static void limitReachedInPlay() throws Exception {
         toMainMenu();
-        newGame("Ivy");
+        choose(0);
+        typeName("Ivy");
+        command("OK");
+        awaitRoom("Living Room");
+        awaitPopup(1);
         awaitRunning("bill");
         awaitPopup(6);
         assertNull(level());
