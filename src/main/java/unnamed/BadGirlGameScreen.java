@@ -596,7 +596,7 @@ final public class BadGirlGameScreen extends GameCanvas {
       }
       if ("Nick name form".equals(route.text)) {
         // The form is kept so that showNotify and hideNotify stop reaching the canvas while it is
-        // open.
+        // open; showNotify drops it once the canvas is back.
         nickNameForm = new NameEntryScreen(this, midlet, findScreen("Main menu"));
         return;
       }
@@ -714,6 +714,8 @@ final public class BadGirlGameScreen extends GameCanvas {
     public final void showNotify() {
         if (nickNameForm == null)
             super.showNotify();
+        // The canvas shows again once the form has closed.
+        nickNameForm = null;
     }
 
     public final void hideNotify() {

@@ -284,7 +284,7 @@ public final class Brawler extends Walker {
                 // The direction only changes when starting from the wait state. When already
                 // walking, the current facing is kept while moving.
                 cell = ((GameObject) this).world.toCell(super.x + ((GameObject) this).world.tileSize[0],super. y - (((GameObject) this).world.tileSize[1] / 2));
-                if (((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
+                if (!((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
                     return;
                 }
                 // Unlike the other three directions, the north-east move does not end the world
@@ -297,7 +297,7 @@ public final class Brawler extends Walker {
                     setDirection((byte) 2);
                 }
                 cell = ((GameObject) this).world.toCell(super.x - ((GameObject) this).world.tileSize[0], super.y + (((GameObject) this).world.tileSize[1] / 2));
-                if (((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
+                if (!((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
                     return;
                 }
                 moveSouthWest();
@@ -309,7 +309,7 @@ public final class Brawler extends Walker {
                     setDirection((byte) 3);
                 }
                 cell = ((GameObject) this).world.toCell(super.x - ((GameObject) this).world.tileSize[0], super.y - (((GameObject) this).world.tileSize[1] / 2));
-                if (((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
+                if (!((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
                     return;
                 }
                 moveNorthWest();
@@ -321,7 +321,7 @@ public final class Brawler extends Walker {
                     setDirection((byte) 1);
                 }
                 cell = ((GameObject) this).world.toCell(super.x + ((GameObject) this).world.tileSize[0], super.y + (((GameObject) this).world.tileSize[1] / 2));
-                if (((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
+                if (!((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
                     return;
                 }
                 moveSouthEast();

@@ -145,9 +145,19 @@ public final class Data
                         append( buffer.length ).toString() );
                 }
 
+                // The tail has no line break yet: more is read behind it, and at the end of the
+                // stream a break is added, so the last line is taken too.
                 if ( index >= limit )
                 {
                     free += read;
+                    if ( ( read = input.read( buffer, free, buffer.length - free ) ) > 0 )
+                    {
+                        free += read;
+                    }
+                    else
+                    {
+                        buffer[free++] = '\n';
+                    }
                     continue;
                 }
             }
@@ -200,6 +210,8 @@ public final class Data
             System.arraycopy( buffer, startMix + 1, temp, 0, free );
             System.arraycopy( temp, 0, buffer, 0, free );
         }
+
+        input.close();
     }
 
     public final void clear()

@@ -19,10 +19,10 @@ public final class Dialogue
 		text = (initialText == null) ? "" : initialText;
 		data = (initialData == null) ? new byte[0] : initialData;
 
-		if (initialLines == null)
+		if (initialLines == null || initialLines.length == 0)
 		{
-			// A null line array becomes one empty line, so lineAt always has a last element to
-			// fall back on.
+			// A null or empty line array becomes one empty line, so lineAt always has a last
+			// element to fall back on.
 			lines = new String[1];
 			lines[0] = "";
 		}
@@ -172,11 +172,9 @@ public final class Dialogue
 				assetByteArrays[2 + lineIndex] = lineAt(lineIndex).getBytes();
 			}
 
-			final String rawData = new String(data);
-
 			// The data is placed before its length, because the length slot is filled from the
 			// bytes already stored.
-			assetByteArrays[3 + lineCount()] = rawData.getBytes();
+			assetByteArrays[3 + lineCount()] = data;
 			assetByteArrays[2 + lineCount()] = String.valueOf(assetByteArrays[3 + lineCount()].length)
 					.getBytes();
 

@@ -206,7 +206,16 @@ public final class Enemy extends GameObject
                     this.state = 3;
             }
 
-            this.scheduleAction(-2);
+            // Only a looping paint undoes the shift and applies the state's frame, so without
+            // looping the shift is skipped and the frame is set here.
+            if (looping)
+            {
+                this.scheduleAction(-2);
+            }
+            else
+            {
+                this.setFrame(this.state);
+            }
         }
 
     }

@@ -201,7 +201,7 @@ abstract public class GameObject
 
 	public final void respawn()
 	{
-		if (!hasSprite())
+		if (hasSprite())
 		{
 			setSpawnX(spawnX);
 		}
@@ -215,7 +215,7 @@ abstract public class GameObject
 	public final void startAnimation()
 	{
 		animation = GameTimer.countdownFrom(getTimeMillis());
-		animation.pause();
+		animation.resume();
 	}
 	
 	public final void clearAnimation()
@@ -226,15 +226,11 @@ abstract public class GameObject
 		}
 	}
 	
-	/**
-	 * pauseAnimation calls resume and resumeAnimation calls pause; check the callers before
-	 * changing either.
-	 */
 	public final void pauseAnimation()
 	{
 		if(animation != null)
 		{
-			animation.resume();
+			animation.pause();
 		}
 	}
 
@@ -242,7 +238,7 @@ abstract public class GameObject
 	{
 		if(animation != null)
 		{
-			animation.pause();
+			animation.resume();
 		}
 	}
 	

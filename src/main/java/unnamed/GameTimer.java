@@ -14,7 +14,7 @@ public final class GameTimer
 	 * The lock object is replaced, never mutated, so its identity changes on every pause or
 	 * resume.
 	 */
-	private Boolean lock = new Boolean(true);
+	private Boolean lock = new Boolean(false);
 
 	private final int mode;
 
@@ -34,11 +34,11 @@ public final class GameTimer
 
 	public synchronized final void pause()
 	{
-		// on => off
+		// on => off; the time run since the last read is counted while lock still holds true.
+		this.elapsed = getElapsed();
 		synchronized (lock) {
 			lock = new Boolean(false);
 		}
-		lastTick = System.currentTimeMillis();
 	}
 
 	public synchronized final void resume()
@@ -47,15 +47,13 @@ public final class GameTimer
 		synchronized (lock) {
 			lock = new Boolean(true);
 		}
-		// The stored value is read only after lock becomes true, so getElapsed returns it
-		// unchanged here.
-		this.elapsed = getElapsed();
+		lastTick = System.currentTimeMillis();
 	}
 
-	public final long getElapsed()
+	public synchronized final long getElapsed()
 	{
 		synchronized (lock) {
-			if (lock) {
+			if (!lock) {
 				return elapsed;
 			}
 		}

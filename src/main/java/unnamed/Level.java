@@ -155,10 +155,10 @@ public final class Level extends BaseScreen implements SceneListener
         this.mapView.room.setup(false, 0, 0, null);
         if (BadGirlGameScreen.startLevel == 2)
         {
-            // The countdown is created stopped; pauseAll and resumeAll below switch it, and in
-            // those two methods resume and pause are paired the opposite way to their names.
+            // The countdown is created stopped and starts here; pauseAll and resumeAll below
+            // switch it.
             this.countdown = GameTimer.countdownFrom(this.timeLimit);
-            this.countdown.pause();
+            this.countdown.resume();
         }
 
         this.player.clearTouched();
@@ -180,7 +180,7 @@ public final class Level extends BaseScreen implements SceneListener
     {
         if (BadGirlGameScreen.startLevel == 2 && this.countdown != null)
         {
-            this.countdown.resume();
+            this.countdown.pause();
         }
 
         this.mapView.room.pause();
@@ -190,7 +190,7 @@ public final class Level extends BaseScreen implements SceneListener
     {
         if (BadGirlGameScreen.startLevel == 2 && this.countdown != null)
         {
-            this.countdown.pause();
+            this.countdown.resume();
         }
 
         this.mapView.room.resume();
@@ -554,12 +554,12 @@ public final class Level extends BaseScreen implements SceneListener
     {
         if (this.mapView.room.getObjectCount() > 0)
         {
-            for (int index = 0; index < this.mapView.room.getObjectCount(); ++index)
+            for (int index = this.mapView.room.getObjectCount() - 1; index >= 0; --index)
             {
                 Enemy enemy;
-                // Items are always read from index 0 and then removed, so the upper bound shrinks
-                // while the index grows and about half the list is visited.
-                if ((enemy = (Enemy) this.mapView.room.getObject(0)).priority <= BadGirlGameScreen.currentLevel)
+                // The list is walked from its end, so removing an item leaves the ones still to
+                // visit in place; the characters on it are passed over.
+                if (this.mapView.room.getObject(index) instanceof Enemy && (enemy = (Enemy) this.mapView.room.getObject(index)).priority <= BadGirlGameScreen.currentLevel)
                 {
                     if (enemy.kind == 1)
                     {
@@ -584,7 +584,7 @@ public final class Level extends BaseScreen implements SceneListener
                         }
                     }
 
-                    this.mapView.room.getObject(0).visible = true;
+                    enemy.visible = true;
                     this.mapView.room.removeObject(enemy);
                 }
             }

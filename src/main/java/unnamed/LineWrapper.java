@@ -87,7 +87,8 @@ public final class LineWrapper {
 				else if (TextRenderer.getMode() == 2) {
                     while (measure(text.substring(lastGoodIndex, --currentIndex)) > maxWidth);
 				}
-				cursor = currentIndex;
+				// One back, as the skip below moves one on; at least one character is kept.
+				cursor = Math.max(lastGoodIndex, currentIndex - 1);
 				break;
 			}
 			

@@ -86,8 +86,8 @@ public final class MessagePopup
 		if (type == 5 || type == 6)
 			type = 1;
 
-		// Kind 0 scrolls after 8 lines but always draws the first 8, ignoring scrollOffset; its
-		// text starts at linesTop from the frame top.
+		// Kind 0 scrolls after 8 lines, drawing 8 from scrollOffset; its text starts at linesTop
+		// from the frame top.
 		if (type == 0)
 		{
 			frame.setPosition2(pos[0], pos[1]);
@@ -117,7 +117,7 @@ public final class MessagePopup
 				if (wrappedLines.length > MULTI_LINE_MAX_BEFORE_SCROLL)
 				{
 					int yPos = 0;
-					for (int i = 0; i < MULTI_LINE_MAX_BEFORE_SCROLL; i++)
+					for (int i = scrollOffset; i < MULTI_LINE_MAX_BEFORE_SCROLL + scrollOffset; i++)
 					{
 						textRenderer.drawText(g, wrappedLines[i], frame.x + lineMargin, frame.y + linesTop + textRenderer.getLineHeight() * yPos++, Graphics.TOP | Graphics.LEFT);
 					}
@@ -208,6 +208,9 @@ public final class MessagePopup
 			case 1:
 			case 2:
 			case 3:
+			case 4:
+			case 5:
+			case 6:
 			{
 				int bufferDist = 10;
 				scrollMax = wrappedLines.length - bufferDist + 1;

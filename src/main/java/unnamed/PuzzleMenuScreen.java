@@ -135,10 +135,10 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
 
     // --- main menu entries ---
     /** Menu entries when inLivingRoom is set. */
-    private byte[] livingRoomSlots = {0x00, 0x07, 0x04, 0x03, 0x06};
+    private byte[] livingRoomSlots;
 
     /** Menu entries otherwise. */
-    private byte[] roomSlots = {0x05, 0x00, 0x07, 0x04, 0x03, 0x06};
+    private byte[] roomSlots;
 
     /** First visible menu entry. */
     private byte scrollStart = 0x00;
@@ -299,6 +299,10 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
      * progress on the way.
      */
     public final void loadResources() {
+        // Built here, so a released screen gets back what releaseResources dropped.
+        textRenderer = BadGirlGameScreen.getSharedFont();
+        livingRoomSlots = new byte[] {0x00, 0x07, 0x04, 0x03, 0x06};
+        roomSlots = new byte[] {0x05, 0x00, 0x07, 0x04, 0x03, 0x06};
         // If an image load throws, the remaining images and contentY are skipped. The code after
         // this block still runs and reads menuTextImages[0].
         try {
@@ -1635,8 +1639,8 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                 super.game.setSoftkeys(BadGirlGameScreen.MAIN_BG_IMAGE, null);
                 return;
             }
-            // -6 closes every sub-view and resets the list and option cursors. The main menu
-            // cursor is kept.
+            // -6 closes every sub-view and resets the list, text and option cursors. The main
+            // menu cursor is kept.
             if (returnCode == -6) {
                 super.game.release();
                 textOpen = false;
@@ -1647,6 +1651,8 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                 optionsOpen = false;
                 labelIndex = 0;
                 labelScroll = 0;
+                lineScroll = 0;
+                scrollOffset = 0;
                 optionIndex = 0;
                 optionCursor = 0;
                 return;

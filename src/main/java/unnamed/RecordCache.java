@@ -259,8 +259,8 @@ public final class RecordCache {
 	 * @param sString String for resource
 	 */
 	public final void putString(String sResourceName, String sString) {
-		// Encodes with the platform default charset, while getString decodes as UTF-8.
-		putBytes(sResourceName, sString.getBytes());
+		// Encoded as UTF-8, as getString decodes it.
+		putUtf8String(sResourceName, sString);
 	}
 
 	/**
@@ -295,10 +295,9 @@ public final class RecordCache {
 	 */
 	private void writeRecord(Entry cEntry) {
 		try {
-			// Deleting the old record first keeps at most one record per resource name. The store
-			// must already be open, as flush ensures.
-			removeRecord(cEntry.key);
-
+			// The old record is deleted once the new one is added, which keeps at most one record
+			// per resource name and the old value when adding fails. The store must already be
+			// open, as flush ensures.
 			ByteArrayOutputStream baos = null;
 			DataOutputStream dos = null;
 
@@ -314,6 +313,7 @@ public final class RecordCache {
 
 				byte[] bRecord = baos.toByteArray();
 				nRecordID = store.addRecord(bRecord, 0, bRecord.length);
+				removeRecord(cEntry.key);
 				recordIds.put(cEntry.key, new Integer(nRecordID));
 				cEntry.release();
 			}

@@ -98,7 +98,7 @@ public final class Sha1Random
             k = ( k << 8 ) + ( rand[i] & 0xFF );
         }
 
-        return k & ( ( 1 << bits ) - 1 );
+        return k & ( int )( ( 1L << bits ) - 1 );
     }
 
     /**

@@ -20,8 +20,8 @@ public final class SplashScreen extends BaseScreen
     {
         super("Splash");
         int[] frameMap = { 0, 250 };
-        // If any image fails to load, the rest are skipped and paint falls back to the loading
-        // text while mainImage is null.
+        // If any image fails to load, the rest are skipped and mainImage is dropped, so paint
+        // falls back to the loading text.
         try  {
         	mainImage = Image.createImage("/" + mainImagePath);
             copyrightImage = Image.createImage("/splash_copyright.png");
@@ -29,6 +29,7 @@ public final class SplashScreen extends BaseScreen
             girlImage = Image.createImage("/splash_girl.jpg");
         }
         catch (Exception e) {
+            mainImage = null;
         }
 
         nextScreen = screenToLoad;

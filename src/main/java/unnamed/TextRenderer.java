@@ -20,7 +20,7 @@ public final class TextRenderer {
 	private static int[][] glyphTable;
 	private int glyphHeight;
 	private Image sheetImage;
-	private Font font;
+	private Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     
     private int normalColor;
     private int highlightColor;

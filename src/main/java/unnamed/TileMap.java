@@ -53,13 +53,13 @@ public final class TileMap
 		// The level is stored in the high byte of each tile char.
 		if ((tiles[row][col] >> 8) >= 1)
 		{
-			// On a tile with level 1 or more, the result is true only when something occupies the
+			// On a tile with level 1 or more, the result is true only when nothing occupies the
 			// cell.
-			result = occupants[row][col] == null ? false : true;
+			result = occupants[row][col] == null ? true : false;
 		}
 		else
 		{
-			result = true;
+			result = false;
 		}
 
 		return result;
@@ -69,8 +69,8 @@ public final class TileMap
 	{
 		int result;
 
-		// Levels 0 and 1 both report 0; level 5 (char 0x0500) reports 5.
-		if ((tiles[row][col] >> 8) > 1)
+		// Level 1 reports 1; level 5 (char 0x0500) reports 5.
+		if ((tiles[row][col] >> 8) >= 1)
 		{
 			result = (int) (tiles[row][col] >> 8);
 		}

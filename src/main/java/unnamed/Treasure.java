@@ -348,7 +348,7 @@ public final class Treasure extends Walker {
 		}
 		// Tile arguments are passed as coord[1], coord[0], the same order used with getTile
 		// and clearOccupant.
-		return world.objectGrid.isFree(coord[1], coord[0]);
+		return !world.objectGrid.isFree(coord[1], coord[0]);
 	}
 	
 	public final void beforeStep()
@@ -764,7 +764,8 @@ public final class Treasure extends Walker {
 		System.gc();
 		loadFrightenedAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[4]);
 		// On start level 5, the tile type at the destination (8, 9 or 10) sets the exit side and
-		// offsets and loads the eat animation instead of the recover and dead ones.
+		// offsets and loads the eat animation, and the recover one that leads to it, instead of
+		// the dead one.
 		if(BadGirlGameScreen.startLevel == 5){
 		int[] tileCoords = world.toCell(destination[0],destination[1]);
 		int tileType =  world.objectGrid.getTile(tileCoords[1], tileCoords[0]);
@@ -772,6 +773,7 @@ public final class Treasure extends Walker {
 		 carryingItem = true; 
 		 exitSide = 2;
 		 loadEatAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[5]);
+		 loadRecoverAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[3]);
 		}
 		else
 		if(tileType == 9){
@@ -780,6 +782,7 @@ public final class Treasure extends Walker {
 	         offsetX = leftOffsetX;
 	         offsetY = leftOffsetY;
 			 loadEatAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[5]);
+			 loadRecoverAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[3]);
 		}
 		else
 		if(tileType == 10){
@@ -788,6 +791,7 @@ public final class Treasure extends Walker {
             offsetX = rightOffsetX;
             offsetY = rightOffsetY;
 			 loadEatAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[5]);
+			 loadRecoverAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[3]);
 		}
 		else
 		{

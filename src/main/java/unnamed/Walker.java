@@ -78,8 +78,6 @@ public abstract class Walker extends GameObject
 			super.world.objectGrid.clearOccupant(super.world.toCell(destination[0], destination[1])[1],
 					super.world.toCell(destination[0], destination[1])[0]);
 
-			// The destination drops by half a tile height, while setTarget below uses half a tile
-			// width; these differ when the tiles are not twice as wide as tall.
 			destination[0] = x - super.world.tileSize[0];
 			destination[1] = y - super.world.tileSize[1] / 2;
 
@@ -87,7 +85,7 @@ public abstract class Walker extends GameObject
 			// getNext() is stored as the occupant of the destination cell, not this walker.
 			super.world.objectGrid.setOccupant(newChunkCoords[1], newChunkCoords[0], getNext());
 
-			setTarget(x - super.world.tileSize[0], y - super.world.tileSize[0] / 2);
+			setTarget(x - super.world.tileSize[0], y - super.world.tileSize[1] / 2);
 		}
 	}
 
@@ -106,7 +104,7 @@ public abstract class Walker extends GameObject
 			int[] newChunkCoords = super.world.toCell(destination[0], destination[1]);
 			super.world.objectGrid.setOccupant(newChunkCoords[1], newChunkCoords[0], getNext());
 
-			setTarget(x + super.world.tileSize[0], y + super.world.tileSize[0] / 2);
+			setTarget(x + super.world.tileSize[0], y + super.world.tileSize[1] / 2);
 		}
 	}
 
@@ -125,7 +123,7 @@ public abstract class Walker extends GameObject
 			int[] newChunkCoords = super.world.toCell(destination[0], destination[1]);
 			super.world.objectGrid.setOccupant(newChunkCoords[1], newChunkCoords[0], getNext());
 
-			setTarget(x + super.world.tileSize[0], y - super.world.tileSize[0] / 2);
+			setTarget(x + super.world.tileSize[0], y - super.world.tileSize[1] / 2);
 		}
 	}
 
@@ -144,7 +142,7 @@ public abstract class Walker extends GameObject
 			int[] newChunkCoords = super.world.toCell(destination[0], destination[1]);
 			super.world.objectGrid.setOccupant(newChunkCoords[1], newChunkCoords[0], getNext());
 
-			setTarget(x - super.world.tileSize[0], y + super.world.tileSize[0] / 2);
+			setTarget(x - super.world.tileSize[0], y + super.world.tileSize[1] / 2);
 		}
 	}
 

@@ -22,5 +22,6 @@ public class Sha1RandomTest {
             differ |= b != bytes[0];
         }
         assertTrue("bytes past one digest are not all the same", differ);
+        assertTrue("32 bits keep every bit", random.nextLong() != 0L || random.nextLong() != 0L);
     }
 }

@@ -35,7 +35,7 @@ public class ClubTest {
         Thread.sleep(1500);
         assertTrue("the clock runs once the popup is closed", clock.getElapsed() < shown - 1000L);
         set(club, "countdown", GameTimer.countdownFrom(500L));
-        ((GameTimer) get(club, "countdown")).pause();
+        ((GameTimer) get(club, "countdown")).resume();
         awaitRoom("Computer Room");
         assertEquals("time up pays nothing", BadGirlGameScreen.LEVEL_SCORE_1, Brawler.getScore());
         assertEquals(192, game.player.x);

@@ -36,12 +36,24 @@ public class HelpAboutTest {
         press(SOFT_LEFT);
         assertFalse((Boolean) get(menu, "labelMenuOpen"));
 
+        choose(2);
+        press(DOWN, SELECT, DOWN, DOWN);
+        press(SOFT_LEFT);
+        assertFalse((Boolean) get(menu, "labelDetailOpen"));
+        choose(2);
+        press(SELECT);
+        assertEquals("the next text opens at its top", 0, get(menu, "lineScroll"));
+        press(SOFT_LEFT);
+
         choose(3);
         assertTrue((Boolean) get(menu, "textOpen"));
         String[] about = (String[]) get(menu, "wrappedLines");
         assertTrue(about.length > 1);
         for (String line : about) {
             assertTrue(line, BadGirlGameScreen.getSharedFont().getTextWidth(line.trim()) <= 150);
+        }
+        for (String line : BadGirlGameScreen.getSharedFont().wrap("Unbreakablewordwiderthanitsline", 60)) {
+            assertTrue(line, BadGirlGameScreen.getSharedFont().getTextWidth(line) <= 60);
         }
         press(SOFT_LEFT);
         assertFalse((Boolean) get(menu, "textOpen"));

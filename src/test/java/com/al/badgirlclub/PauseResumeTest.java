@@ -3,6 +3,9 @@ package com.al.badgirlclub;
 import static com.al.badgirlclub.Phone.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -31,5 +34,10 @@ public class PauseResumeTest {
         int x = game.player.x;
         hold(RIGHT, 600);
         await("the player walking on", () -> game.player.x != x);
+
+        Display.getDisplay(midlet).setCurrent(new Form("Call"));
+        await("the room paused behind another screen", () -> room.state == BaseScreen.PAUSED);
+        Display.getDisplay(midlet).setCurrent(game);
+        await("the room running again", () -> room.state == BaseScreen.RUNNING);
     }
 }
