@@ -557,9 +557,10 @@ public final class Level extends BaseScreen implements SceneListener
             for (int index = this.mapView.room.getObjectCount() - 1; index >= 0; --index)
             {
                 Enemy enemy;
+                GameObject object = this.mapView.room.getObject(index);
                 // The list is walked from its end, so removing an item leaves the ones still to
                 // visit in place; the characters on it are passed over.
-                if (this.mapView.room.getObject(index) instanceof Enemy && (enemy = (Enemy) this.mapView.room.getObject(index)).priority <= BadGirlGameScreen.currentLevel)
+                if (object instanceof Enemy && (enemy = (Enemy) object).priority <= BadGirlGameScreen.currentLevel)
                 {
                     if (enemy.kind == 1)
                     {

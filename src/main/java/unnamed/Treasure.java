@@ -764,16 +764,16 @@ public final class Treasure extends Walker {
 		System.gc();
 		loadFrightenedAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[4]);
 		// On start level 5, the tile type at the destination (8, 9 or 10) sets the exit side and
-		// offsets and loads the eat animation, and the recover one that leads to it, instead of
-		// the dead one.
+		// offsets and loads the eat animation instead of the dead one; the recover animation that
+		// leads to either is loaded first.
 		if(BadGirlGameScreen.startLevel == 5){
 		int[] tileCoords = world.toCell(destination[0],destination[1]);
 		int tileType =  world.objectGrid.getTile(tileCoords[1], tileCoords[0]);
+		loadRecoverAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[3]);
 		if(tileType == 8){
 		 carryingItem = true; 
 		 exitSide = 2;
 		 loadEatAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[5]);
-		 loadRecoverAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[3]);
 		}
 		else
 		if(tileType == 9){
@@ -782,7 +782,6 @@ public final class Treasure extends Walker {
 	         offsetX = leftOffsetX;
 	         offsetY = leftOffsetY;
 			 loadEatAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[5]);
-			 loadRecoverAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[3]);
 		}
 		else
 		if(tileType == 10){
@@ -791,11 +790,9 @@ public final class Treasure extends Walker {
             offsetX = rightOffsetX;
             offsetY = rightOffsetY;
 			 loadEatAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[5]);
-			 loadRecoverAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[3]);
 		}
 		else
 		{
-		loadRecoverAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[3]);
 		loadDeadAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[1]);
 		}
 		System.gc();
