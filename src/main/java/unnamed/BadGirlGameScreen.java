@@ -596,8 +596,11 @@ final public class BadGirlGameScreen extends GameCanvas {
       }
       if ("Nick name form".equals(route.text)) {
         // The form is kept so that showNotify and hideNotify stop reaching the canvas while it is
-        // open; showNotify drops it once the canvas is back.
-        nickNameForm = new NameEntryScreen(this, midlet, findScreen("Main menu"));
+        // open; showNotify drops it once the canvas is back. The form shows before it is kept, so
+        // hideNotify waits for it.
+        synchronized (this) {
+            nickNameForm = new NameEntryScreen(this, midlet, findScreen("Main menu"));
+        }
         return;
       }
       if ("Bill".equals(route.text)) {
@@ -718,7 +721,7 @@ final public class BadGirlGameScreen extends GameCanvas {
         nickNameForm = null;
     }
 
-    public final void hideNotify() {
+    public final synchronized void hideNotify() {
         if (nickNameForm == null)
             super.hideNotify();
     }

@@ -223,6 +223,7 @@ public final class Phone {
 
     /** Selects the command of that label on the name form, as the soft key under it does. */
     public static void command(String label) throws Exception {
+        await("the kept name form", () -> get(game, "nickNameForm") != null);
         NameEntryScreen entry = (NameEntryScreen) get(game, "nickNameForm");
         display().commandAction(entry.okCommand.getLabel().equals(label) ? entry.okCommand : entry.cancelCommand,
             entry.form);
