@@ -10,7 +10,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 final public class BadGirlGameScreen extends GameCanvas {
 
@@ -368,9 +367,8 @@ final public class BadGirlGameScreen extends GameCanvas {
             // Load nickName text
             NameEntryScreen.titleText = data.getString("NICKFORM_TITLE");
             NameEntryScreen.fieldLabel = data.getString("NICKFORM_NICK_LABEL");
-            // The BACK text goes to okLabel and the ENTER text to cancelLabel.
-            NameEntryScreen.okLabel  = data.getString("NICKFORM_BACK");
-            NameEntryScreen.cancelLabel = data.getString("NICKFORM_ENTER");   
+            NameEntryScreen.backLabel  = data.getString("NICKFORM_BACK");
+            NameEntryScreen.enterLabel = data.getString("NICKFORM_ENTER");   
             // This value is read but not stored.
             data.getString("NICKFORM_ERROR_MESSAGE");
             NameEntryScreen.errorText = data.getString("NICKFORM_STRING_ERROR_MESSAGE");
@@ -909,7 +907,7 @@ final public class BadGirlGameScreen extends GameCanvas {
     public final void openUrl() {
       urlOpened = true;
       try {
-        ((MIDlet) midlet).platformRequest(videoUrl);
+        midlet.platformRequest(videoUrl);
       } catch (ConnectionNotFoundException ex) {
         ex.printStackTrace();
       }

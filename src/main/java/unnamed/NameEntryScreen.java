@@ -18,7 +18,7 @@ public final class NameEntryScreen  implements CommandListener {
      */
     public GameCanvas game;
     
-    private BaseScreen settings;
+    private BaseScreen context;
 
     public Form form;
 
@@ -26,9 +26,9 @@ public final class NameEntryScreen  implements CommandListener {
 
     public MIDlet midlet;
 
-    public Command okCommand;
+    public Command backCommand;
 
-    public Command cancelCommand;
+    public Command enterCommand;
 
     /**
      * The static labels are read when the constructor runs, so they must be set before an instance
@@ -38,9 +38,9 @@ public final class NameEntryScreen  implements CommandListener {
 
     public static String fieldLabel;
 
-    public static String okLabel;
+    public static String backLabel;
 
-    public static String cancelLabel;
+    public static String enterLabel;
 
     public static String errorText;
 
@@ -54,21 +54,19 @@ public final class NameEntryScreen  implements CommandListener {
         super();
         game = gameScreen;
 
-        settings = context;
+        this.context = context;
 
         form = new Form(titleText);
 
         nameField = new TextField(fieldLabel, null, 10, TextField.ANY);
 
-        // The OK command is built with type CANCEL and the cancel command with type OK;
-        // commandAction dispatches on these numeric types, so the two must be changed together.
-        okCommand = new Command(okLabel, Command.CANCEL, 0);
-        cancelCommand = new Command(cancelLabel, Command.OK, 0);
+        backCommand = new Command(backLabel, Command.CANCEL, 0);
+        enterCommand = new Command(enterLabel, Command.OK, 0);
 
         form.append(nameField);
 
-        form.addCommand(okCommand);
-        form.addCommand(cancelCommand);
+        form.addCommand(backCommand);
+        form.addCommand(enterCommand);
 
         form.setCommandListener(this);
 
@@ -84,9 +82,8 @@ public final class NameEntryScreen  implements CommandListener {
     public final void commandAction(final Command c, final Displayable disp) {
         int commandType = c.getCommandType();
 
-        // Type 3 is Command.CANCEL, which here belongs to the command labelled okLabel; it returns
-        // to the game screen without saving a name.
-        if (commandType == 3) {
+        // The back command returns to the game screen without saving a name.
+        if (commandType == Command.CANCEL) {
             PuzzleMenuScreen mainMenu = ((BadGirlGameScreen) game).getMainMenu();
 
             if (mainMenu == null) {
@@ -96,7 +93,7 @@ public final class NameEntryScreen  implements CommandListener {
             Display.getDisplay(midlet).setCurrent(game);
         }
 
-        else if (commandType == 4) {
+        else if (commandType == Command.OK) {
             boolean isValid = true;
             // Leading and trailing blanks are removed first, so a name of only spaces counts as
             // empty.
@@ -132,7 +129,7 @@ public final class NameEntryScreen  implements CommandListener {
 
                 ((BadGirlGameScreen) game).navigate(Dialogue.create("Living Room"));
 
-                ((BadGirlGameScreen) game).setScreen(settings.state);
+                game.setScreen(context.state);
 
                 Display.getDisplay(midlet).setCurrent(game);
             }

@@ -225,7 +225,7 @@ public final class Phone {
     public static void command(String label) throws Exception {
         await("the kept name form", () -> get(game, "nickNameForm") != null);
         NameEntryScreen entry = (NameEntryScreen) get(game, "nickNameForm");
-        display().commandAction(entry.okCommand.getLabel().equals(label) ? entry.okCommand : entry.cancelCommand,
+        display().commandAction(entry.backCommand.getLabel().equals(label) ? entry.backCommand : entry.enterCommand,
             entry.form);
     }
 
