@@ -87,7 +87,7 @@ public final class Animation {
     /*
      * Instance methods
      */
-    public final void setPosition2(final int newX, final int newY) {
+    public final void setPosition(final int newX, final int newY) {
         x = newX;
         y = newY;
         

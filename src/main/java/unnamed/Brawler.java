@@ -58,8 +58,8 @@ public final class Brawler extends Walker {
 
     public Level level;
 
-    public Brawler(Scene scene, int x, int y, int z, int startId, String spriteName, byte direction, BadGirlGameScreen game) {
-        super(scene, x, y, z, startId, spriteName, direction, (byte) 0);
+    public Brawler(Scene scene, int tileWidth, int tileHeight, int initialX, int initialY, String spriteName, byte direction, BadGirlGameScreen game) {
+        super(scene, tileWidth, tileHeight, initialX, initialY, spriteName, direction, (byte) 0);
 
         loadAnimations();
         this.game = game;
@@ -166,11 +166,11 @@ public final class Brawler extends Walker {
         }
         // Leaving through the open exit on start level 2 restores one life, capped at 5, then
         // hands the event to the world. This check runs every step, even while busy.
-        if (BadGirlGameScreen.startLevel == 2 && ((GameObject) this).world.exitOpen && super.x == ((GameObject) this).world.exitCell[0] && super.y == ((GameObject) this).world.exitCell[1]) {
+        if (BadGirlGameScreen.startLevel == 2 && super.world.exitOpen && super.x == super.world.exitCell[0] && super.y == super.world.exitCell[1]) {
             if (lives != 5) {
                 lives++;
             }
-            ((GameObject) this).world.handleEvent(false, 0, 0, null);
+            super.world.handleEvent(false, 0, 0, null);
         }
         // A strike queued by setActive waits frameDelay + 1 steps before the strike-down state
         // starts. A -2 release or a lost life cancels it first.
@@ -252,7 +252,7 @@ public final class Brawler extends Walker {
     }
 
     public final void paint(Graphics g) {
-        int[] offsetScene = ((GameObject) this).world.offset;
+        int[] offsetScene = super.world.offset;
 
         if (super.direction == 0 || super.direction == 1) {
         	animations[state].setMirrored(false);
@@ -260,13 +260,13 @@ public final class Brawler extends Walker {
             animations[state].setMirrored(true);
         }
 
-        ((GameObject) this).world.drawShadow(g, (super.screenX + offsetScene[0]) + weaponOffsetX, (((GameObject) this).screenY + offsetScene[1]) + weaponOffsetY);
-        animations[state].setPosition2(super.screenX + offsetScene[0], ((GameObject) this).screenY + offsetScene[1]);
+        super.world.drawShadow(g, (super.screenX + offsetScene[0]) + weaponOffsetX, (super.screenY + offsetScene[1]) + weaponOffsetY);
+        animations[state].setPosition(super.screenX + offsetScene[0], super.screenY + offsetScene[1]);
         animations[state].paint(g);
-        ((GameObject) this).world.drawNameplate(g, (super.screenX + offsetScene[0]) + (getSprite().getWidth() - ((GameObject) this).world.labelSize()[0]) / 2, ((((GameObject) this).screenY + offsetScene[1]) - ((GameObject) this).world.labelSize()[1]));
+        super.world.drawNameplate(g, (super.screenX + offsetScene[0]) + (getSprite().getWidth() - super.world.labelSize()[0]) / 2, ((super.screenY + offsetScene[1]) - super.world.labelSize()[1]));
         BadGirlGameScreen.getSharedFont().color = BadGirlGameScreen.FONT_COLORS[1];
         BadGirlGameScreen.getSharedFont().drawText(g, name, (super.screenX + offsetScene[0]) + (getSprite().getWidth() - BadGirlGameScreen.getSharedFont().getTextWidth(name)) / 2,
-                ((((GameObject) this).screenY + offsetScene[1]) - BadGirlGameScreen.getSharedFont().getLineHeight()), Graphics.TOP | Graphics.LEFT);
+                ((super.screenY + offsetScene[1]) - BadGirlGameScreen.getSharedFont().getLineHeight()), Graphics.TOP | Graphics.LEFT);
     }
 
     public final void handleInput(boolean[] keys) {
@@ -283,8 +283,8 @@ public final class Brawler extends Walker {
                 }
                 // The direction only changes when starting from the wait state. When already
                 // walking, the current facing is kept while moving.
-                cell = ((GameObject) this).world.toCell(super.x + ((GameObject) this).world.tileSize[0],super. y - (((GameObject) this).world.tileSize[1] / 2));
-                if (!((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
+                cell = super.world.toCell(super.x + super.world.tileSize[0],super. y - (super.world.tileSize[1] / 2));
+                if (!super.world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
                     return;
                 }
                 // Unlike the other three directions, the north-east move does not end the world
@@ -296,37 +296,37 @@ public final class Brawler extends Walker {
                 if (state == 1) {
                     setDirection((byte) 2);
                 }
-                cell = ((GameObject) this).world.toCell(super.x - ((GameObject) this).world.tileSize[0], super.y + (((GameObject) this).world.tileSize[1] / 2));
-                if (!((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
+                cell = super.world.toCell(super.x - super.world.tileSize[0], super.y + (super.world.tileSize[1] / 2));
+                if (!super.world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
                     return;
                 }
                 moveSouthWest();
                 animate((byte) 0);
-                ((GameObject) this).world.endTurn();
+                super.world.endTurn();
                 return;
             } else if (keys[14] || keys[1]) {
                 if (state == 1) {
                     setDirection((byte) 3);
                 }
-                cell = ((GameObject) this).world.toCell(super.x - ((GameObject) this).world.tileSize[0], super.y - (((GameObject) this).world.tileSize[1] / 2));
-                if (!((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
+                cell = super.world.toCell(super.x - super.world.tileSize[0], super.y - (super.world.tileSize[1] / 2));
+                if (!super.world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
                     return;
                 }
                 moveNorthWest();
                 animate((byte) 0);
-                ((GameObject) this).world.endTurn();
+                super.world.endTurn();
                 return;
             } else if (keys[15] || keys[9]) {
                 if (state == 1) {
                     setDirection((byte) 1);
                 }
-                cell = ((GameObject) this).world.toCell(super.x + ((GameObject) this).world.tileSize[0], super.y + (((GameObject) this).world.tileSize[1] / 2));
-                if (!((GameObject) this).world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
+                cell = super.world.toCell(super.x + super.world.tileSize[0], super.y + (super.world.tileSize[1] / 2));
+                if (!super.world.objectGrid.isFree(cell[1], cell[0]) || !level.checkTile(cell[0], cell[1])) {
                     return;
                 }
                 moveSouthEast();
                 animate((byte) 0);
-                ((GameObject) this).world.endTurn();
+                super.world.endTurn();
                 return;
             }
         }
@@ -362,8 +362,8 @@ public final class Brawler extends Walker {
                 // stays false until the next -2 press, and while it is false the south-west move
                 // is refused.
                 if (state == 5) {
-                    targetCell = ((GameObject) this).world.neighborCell(super.x, super.y, super.direction);
-                    GameObject curr = ((GameObject) this).world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
+                    targetCell = super.world.neighborCell(super.x, super.y, super.direction);
+                    GameObject curr = super.world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
                     // This dereferences the object in the facing cell without a null check, so
                     // something must occupy that cell whenever state is 5.
                     curr.interact(false, (byte) 0, this);
@@ -378,17 +378,17 @@ public final class Brawler extends Walker {
                 // the cell to the left ((d+3)%4) and then the one to the right ((d+1)%4) are
                 // tried. Enemies there are skipped, so enemies are only engaged head-on.
                 if (!isBusy() && state != 0) {
-                    targetCell = ((GameObject) this).world.neighborCell(super.x, super.y, super.direction);
-                    GameObject frontObj = ((GameObject) this).world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
+                    targetCell = super.world.neighborCell(super.x, super.y, super.direction);
+                    GameObject frontObj = super.world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
                     // nothing in front: try the cells on either side
                     if (frontObj == null) {
-                        targetCell = ((GameObject) this).world.neighborCell(super.x, super.y, (byte) ((super.direction + 3) % 4));
-                        frontObj = ((GameObject) this).world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
+                        targetCell = super.world.neighborCell(super.x, super.y, (byte) ((super.direction + 3) % 4));
+                        frontObj = super.world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
                         if (frontObj != null && !(frontObj instanceof Enemy)) {
                             setDirection((byte) ((super.direction + 3) % 4));
                         } else {
-                            targetCell = ((GameObject) this).world.neighborCell(super.x, super.y, (byte) ((super.direction + 1) % 4));
-                            frontObj = ((GameObject) this).world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
+                            targetCell = super.world.neighborCell(super.x, super.y, (byte) ((super.direction + 1) % 4));
+                            frontObj = super.world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
                             if (frontObj != null && !(frontObj instanceof Enemy)) {
                                 setDirection((byte) ((super.direction + 1) % 4));
                             } else {
@@ -501,7 +501,7 @@ public final class Brawler extends Walker {
         return false;
     }
 
-    public final void interact(boolean isTouch, byte touchDirection, Brawler i) {
+    public final void interact(boolean isTouch, byte touchDirection, Brawler player) {
     }
 
     /**
@@ -537,8 +537,8 @@ public final class Brawler extends Walker {
                 game.setNewGame(true);
             } else {
                 timer = 6;
-                int[] targetCell = ((GameObject) this).world.neighborCell(super.x, super.y, super.direction);
-                GameObject curr = ((GameObject) this).world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
+                int[] targetCell = super.world.neighborCell(super.x, super.y, super.direction);
+                GameObject curr = super.world.objectGrid.getOccupant(targetCell[1], targetCell[0]);
                 curr.interact(false, (byte) 0, this);
                 setTarget(false, curr);
                 pendingTicks = 0;

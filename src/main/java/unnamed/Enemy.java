@@ -14,7 +14,7 @@ public final class Enemy extends GameObject
     /** Set by MapLoader once the object stands in the room from the start. */
     public boolean placed = false;
     public int[][] layoutRows;
-    private Animation animation2;
+    private Animation sheet;
     /**
      * Length in milliseconds of the state 3 run that drives the progress bar.
      */
@@ -49,16 +49,16 @@ public final class Enemy extends GameObject
         this.priority = priority;
     }
 
-    public final void loadAnimation(String name, int frameWidth, int frameHeight)
+    public final void loadAnimation(String name, int columns, int rows)
     {
-        this.animation2 = Animation.loadSheet(name, frameWidth, frameHeight);
+        this.sheet = Animation.loadSheet(name, columns, rows);
     }
 
     public final void paint(Graphics graphics)
     {
         int[] offset = this.world.offset;
-        this.animation2.setPosition2(this.screenX + offset[0], this.screenY + offset[1]);
-        this.animation2.paint(graphics);
+        this.sheet.setPosition(this.screenX + offset[0], this.screenY + offset[1]);
+        this.sheet.paint(graphics);
         if (this.looping)
         {
             // After frameDelay frames of looping the frame switches to the current state, and
@@ -101,18 +101,15 @@ public final class Enemy extends GameObject
             }
 
             ++this.barTick;
-            int baseX = 0;
-            int baseY = 0;
-            int baseFrame = 0;
             // remaining time as a share of the bar width
             int fill = (int)((this.duration - this.getAnimationTime()) * (this.world.tileSize[0] - this.barRightInset) / this.duration);
             int barX;
             int barY;
             // Wider sprites center the bar on the sprite, and narrower ones shift it left by half
             // the difference.
-            if (this.animation2.width >= this.world.tileSize[0])
+            if (this.sheet.width >= this.world.tileSize[0])
             {
-                barX = this.animation2.width;
+                barX = this.sheet.width;
                 int tileWidth = this.world.tileSize[0];
                 barX = ((barX - tileWidth) >> 1) + this.screenX + offset[0];
                 barY = this.screenY + offset[1];
@@ -120,7 +117,7 @@ public final class Enemy extends GameObject
             else
             {
                 barX = this.screenX + offset[0];
-                barY = this.world.tileSize[0] - this.animation2.width;
+                barY = this.world.tileSize[0] - this.sheet.width;
                 barX -= barY >> 1;
                 barY = this.screenY + offset[1];
             }
@@ -155,10 +152,10 @@ public final class Enemy extends GameObject
 
     public final void disposeAnimation()
     {
-        if (this.animation2 != null)
+        if (this.sheet != null)
         {
-            this.animation2.dispose();
-            this.animation2 = null;
+            this.sheet.dispose();
+            this.sheet = null;
         }
 
     }
@@ -222,7 +219,7 @@ public final class Enemy extends GameObject
 
     public final void setFrame(int frame)
     {
-        this.animation2.setFrame(frame);
+        this.sheet.setFrame(frame);
     }
 
     private void advanceStep()
@@ -242,7 +239,7 @@ public final class Enemy extends GameObject
 
     public final Sprite getSprite()
     {
-        return this.animation2.getSprite();
+        return this.sheet.getSprite();
     }
 
     public final void destroy()
@@ -270,7 +267,7 @@ public final class Enemy extends GameObject
 
     public final void stop()
     {
-        this.animation2.setMirrored(true);
+        this.sheet.setMirrored(true);
     }
 
     public final void release()
@@ -284,7 +281,7 @@ public final class Enemy extends GameObject
                 this.layoutRows[index] = null;
             }
 
-            this.layoutRows = (int[][]) null;
+            this.layoutRows = null;
         }
 
         this.owner = null;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 abstract public class GameObject
@@ -41,8 +40,6 @@ abstract public class GameObject
 			final int initialX, final int initialY, final String initialName)
 	{
 		super();
-
-		int[] defaultTileSize = { 1, 0 };
 
 		width = initialWidth;
 		height = initialHeight;
@@ -86,13 +83,13 @@ abstract public class GameObject
 			// Walkers are moved left by 1.5 times their width; both object kinds are placed above
 			// their sprite height.
 			screenX = x - ((width * 3) / 2);
-			screenY = y - ((Layer) this.getSprite()).getHeight(); 
+			screenY = y - this.getSprite().getHeight(); 
 		}
 		
 		else if (this instanceof Enemy)
 		{
-			screenX = x - ((Layer) this.getSprite()).getWidth();
-			screenY = y - ((Layer) this.getSprite()).getHeight();
+			screenX = x - this.getSprite().getWidth();
+			screenY = y - this.getSprite().getHeight();
 		}
 		
 	}
@@ -180,7 +177,7 @@ abstract public class GameObject
 
 	public abstract long getTimeMillis();
 
-	public abstract void interact(boolean perspective, byte userAction, Brawler host);
+	public abstract void interact(boolean active, byte direction, Brawler player);
 
 	public abstract void setActive(final boolean isActive);
 

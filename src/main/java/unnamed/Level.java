@@ -215,7 +215,7 @@ public final class Level extends BaseScreen implements SceneListener
                 BadGirlGameScreen.pendingEvents.removeAllElements();
                 ((BadGirlGameScreen) this.game).advanceEvent();
                 RoomRouter.routeRoom(Dialogue.create("Bill"), null, this.game);
-                ((BadGirlGameScreen) this.game).setScreen(this.state);
+                this.game.setScreen(this.state);
                 return;
             }
         }
@@ -262,7 +262,7 @@ public final class Level extends BaseScreen implements SceneListener
                 if (!BadGirlGameScreen.eventQueue.visible)
                 {
                     RoomRouter.routeRoom(new Dialogue(2, "Computer Room", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
-                    ((BadGirlGameScreen) this.game).setScreen(this.state);
+                    this.game.setScreen(this.state);
                 }
             }
 
@@ -338,7 +338,7 @@ public final class Level extends BaseScreen implements SceneListener
         boolean allowed = true;
 
         // getTile takes the row first, so y comes before x.
-        int tile = ((GameObject)this.player).world.objectGrid.getTile(y, x);
+        int tile = this.player.world.objectGrid.getTile(y, x);
 
         int index;
         // Spawn data is written for the next room even when the room check below then refuses
@@ -362,7 +362,7 @@ public final class Level extends BaseScreen implements SceneListener
                 if (Brawler.getScore() >= BadGirlGameScreen.LEVEL_SCORE_1)
                 {
                     RoomRouter.routeRoom(new Dialogue(2, "Club Room", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
-                    ((BadGirlGameScreen) this.game).setScreen(this.state);
+                    this.game.setScreen(this.state);
                 }
                 else
                 {
@@ -372,17 +372,17 @@ public final class Level extends BaseScreen implements SceneListener
                 break;
             case 3:
                 RoomRouter.routeRoom(new Dialogue(2, "Computer Room", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
-                ((BadGirlGameScreen) this.game).setScreen(this.state);
+                this.game.setScreen(this.state);
                 break;
             case 4:
                 RoomRouter.routeRoom(new Dialogue(2, "Living Room", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
-                ((BadGirlGameScreen) this.game).setScreen(this.state);
+                this.game.setScreen(this.state);
                 break;
             case 5:
                 if (Brawler.getScore() >= BadGirlGameScreen.LEVEL_SCORE_2)
                 {
                     RoomRouter.routeRoom(new Dialogue(2, "Swimming Pool", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
-                    ((BadGirlGameScreen) this.game).setScreen(this.state);
+                    this.game.setScreen(this.state);
                 }
                 else
                 {
@@ -394,7 +394,7 @@ public final class Level extends BaseScreen implements SceneListener
                 if (Brawler.getScore() >= BadGirlGameScreen.LEVEL_SCORE_4)
                 {
                     RoomRouter.routeRoom(new Dialogue(2, "Bathroom", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
-                    ((BadGirlGameScreen) this.game).setScreen(this.state);
+                    this.game.setScreen(this.state);
                 }
                 else
                 {
@@ -408,7 +408,7 @@ public final class Level extends BaseScreen implements SceneListener
                 if (Brawler.getScore() >= BadGirlGameScreen.LEVEL_SCORE_3)
                 {
                     RoomRouter.routeRoom(new Dialogue(2, "Bedroom", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
-                    ((BadGirlGameScreen) this.game).setScreen(this.state);
+                    this.game.setScreen(this.state);
                 }
                 else
                 {
@@ -514,7 +514,7 @@ public final class Level extends BaseScreen implements SceneListener
                 BadGirlGameScreen.screenSize[1] = BadGirlGameScreen.DEFAULT_SIZE[1];
                 BadGirlGameScreen.playerType = 1;
                 RoomRouter.routeRoom(new Dialogue(2, "Main menu", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
-                ((BadGirlGameScreen) this.game).setScreen(this.state);
+                this.game.setScreen(this.state);
             }
         }
         else if (keyCode == -7)
@@ -529,7 +529,7 @@ public final class Level extends BaseScreen implements SceneListener
                 if (Brawler.getLives() <= 0)
                 {
                     RoomRouter.routeRoom(new Dialogue(2, "Main menu", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
-                    ((BadGirlGameScreen) this.game).setScreen(this.state);
+                    this.game.setScreen(this.state);
                 }
                 else if (Brawler.getScore() >= 100000 && kind == 2)
                 {

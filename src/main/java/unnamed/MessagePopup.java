@@ -90,17 +90,17 @@ public final class MessagePopup
 		// from the frame top.
 		if (type == 0)
 		{
-			frame.setPosition2(pos[0], pos[1]);
+			frame.setPosition(pos[0], pos[1]);
 			frame.paint(g);
 
-			selectorImage.setPosition2((screenSize[0] / 2) - (selectorImage.width / 2), pos[1] + (selectorImage.height / 4));
+			selectorImage.setPosition((screenSize[0] / 2) - (selectorImage.width / 2), pos[1] + (selectorImage.height / 4));
 			selectorImage.paint(g);
 
 			titleImage.setFrame(0);
-			titleImage.setPosition2((screenSize[0] / 2) - (titleImage.width / 2), pos[1] + (selectorImage.height / 4));
+			titleImage.setPosition((screenSize[0] / 2) - (titleImage.width / 2), pos[1] + (selectorImage.height / 4));
 			titleImage.paint(g);
 
-			fightIcon.setPosition2((screenSize[0] / 2) - (fightIcon.width / 2), selectorImage.y + ((selectorImage.height * 8) / 9));
+			fightIcon.setPosition((screenSize[0] / 2) - (fightIcon.width / 2), selectorImage.y + ((selectorImage.height * 8) / 9));
 			fightIcon.paint(g);
 
 			textRenderer.color = BadGirlGameScreen.FONT_COLORS[0];
@@ -140,15 +140,15 @@ public final class MessagePopup
 		}
 		else if (type < 4)
 		{
-			frame.setPosition2(pos[0], pos[1]);
+			frame.setPosition(pos[0], pos[1]);
 			frame.paint(g);
 
-			selectorImage.setPosition2((screenSize[0] / 2) - (selectorImage.width / 2), pos[1] + (selectorImage.height / 4));
+			selectorImage.setPosition((screenSize[0] / 2) - (selectorImage.width / 2), pos[1] + (selectorImage.height / 4));
 			selectorImage.paint(g);
 
 
 			titleImage.setFrame(type);
-			titleImage.setPosition2((screenSize[0] / 2) - (titleImage.width / 2), pos[1] + (selectorImage.height / 4));
+			titleImage.setPosition((screenSize[0] / 2) - (titleImage.width / 2), pos[1] + (selectorImage.height / 4));
 			titleImage.paint(g);
 
 			textRenderer.color = BadGirlGameScreen.FONT_COLORS[0];
@@ -230,7 +230,7 @@ public final class MessagePopup
 
     public final void paintAnchored(Graphics g, int x, int y)
 	{
-	    frame.setPosition2(x - (frame.width / 2), y);
+	    frame.setPosition(x - (frame.width / 2), y);
 	    frame.paint(g);
 	    anchorY = y;
 	}

@@ -362,7 +362,7 @@ public final class Scene
 			{
 				// the low byte of a layout char picks the floor image's tile
 				floor.setFrame(layout[row][column] & 0xFF);
-				floor.setPosition2((rows + column - row - 1) * tileSize[0] + offset[0],
+				floor.setPosition((rows + column - row - 1) * tileSize[0] + offset[0],
 						top + (column + row - 1) * tileSize[1] / 2 + offset[1]);
 				floor.paint(g);
 			}
@@ -383,13 +383,13 @@ public final class Scene
 
 	public final void drawShadow(final Graphics g, final int x, final int y)
 	{
-		shadow.setPosition2(x, y);
+		shadow.setPosition(x, y);
 		shadow.paint(g);
 	}
 
 	public final void drawNameplate(final Graphics g, final int x, final int y)
 	{
-		nameplate.setPosition2(x, y);
+		nameplate.setPosition(x, y);
 		nameplate.paint(g);
 	}
 
@@ -406,7 +406,7 @@ public final class Scene
 	 */
 	public final void drawLabel(final Graphics g, final int x, final int y)
 	{
-		label.setPosition2(x - label.width / 2, y - label.height);
+		label.setPosition(x - label.width / 2, y - label.height);
 		label.paint(g);
 	}
 
@@ -416,13 +416,13 @@ public final class Scene
 	public final void drawFrame(final Graphics g, final int x, final int y, final int frame)
 	{
 		barFrame.setFrame(frame);
-		barFrame.setPosition2(x, y);
+		barFrame.setPosition(x, y);
 		barFrame.paint(g);
 	}
 
 	public final void drawTimer(final Graphics g, final int x, final int y)
 	{
-		timer.setPosition2(x, y);
+		timer.setPosition(x, y);
 		timer.paint(g);
 	}
 

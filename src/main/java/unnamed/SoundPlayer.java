@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -125,9 +124,9 @@ public final class SoundPlayer
 				{
 					try
 					{
-						final Player player = (Player) getPlayers(SoundPlayer.this).get(soundPath);
+						final Player player = (Player) players.get(soundPath);
 
-						final VolumeControl vc = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+						final VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
 
 						if (vc != null)
 						{
@@ -171,14 +170,5 @@ public final class SoundPlayer
 				exc.printStackTrace();
 			}
 		}
-	}
-
-	public static final Hashtable getPlayers(SoundPlayer soundPlayer)
-	{
-		Hashtable result;
-
-		result = soundPlayer.players;
-
-		return result;
 	}
 }

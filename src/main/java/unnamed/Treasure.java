@@ -23,17 +23,17 @@ public final class Treasure extends Walker {
 	private byte       exitSide = 0;
 	private int offsetX = 0;
 	private int offsetY = 0;
-	private byte baseFrameA=2, baseFrameB=2;
-	private byte normalSpeed=3,normalStep=2;
+	private byte baseColumns=2, baseRows=2;
+	private byte normalColumns=3,normalRows=2;
 	/**
-	 * Field initializers run in order, so these take baseFrameA and baseFrameB, both 2. Dead speed
-	 * and step copy the normal ones, 3 and 2.
+	 * Field initializers run in order, so these take baseColumns and baseRows, both 2. Dead columns
+	 * and rows copy the normal ones, 3 and 2.
 	 */
-	private byte frightenedSpeed=baseFrameA, frightenedStep=baseFrameB;
-	private byte deadStep  = normalStep;	
-	private byte deadSpeed = normalSpeed;
-	private byte eyesSpeed = baseFrameA, eyesStep = baseFrameB;
-	private byte recoverSpeed = baseFrameA, recoverStep = baseFrameB;
+	private byte frightenedColumns=baseColumns, frightenedRows=baseRows;
+	private byte deadRows  = normalRows;	
+	private byte deadColumns = normalColumns;
+	private byte eyesColumns = baseColumns, eyesRows = baseRows;
+	private byte recoverColumns = baseColumns, recoverRows = baseRows;
 	private int normalFrameDelay = 3;
 	private int flashDelay = 2;
 	private int flashCount = 2;
@@ -42,7 +42,7 @@ public final class Treasure extends Walker {
 	private int eatDelay = 3;
 	// 0 normal, 1 and 5 frightened/released, 2 eyes, 3 recover, 6 dead, 7 eat; selects the animation
 	private int  state	 = 0;
-	private int speedA, speedB;	        // animation frame rates
+	private int loopStart, loopLength;	        // first frame and length of the looping run
 	private int  frameCounter	= 0;	// number of frames rendered in current state
 	private int  flashCounter	= 0;
 	private int frightenedCounter = 0;
@@ -74,8 +74,8 @@ public final class Treasure extends Walker {
 	private int blinkTicks =0;
 	private int paintTicks =0;	
 
-	public Treasure(Scene gameWorld,  int initialX, int initialY, int x, int y, String key, byte direction, byte bias) {
-		super(gameWorld, initialX, initialY, x, y, key, direction, bias);
+	public Treasure(Scene gameWorld,  int tileWidth, int tileHeight, int initialX, int initialY, String key, byte direction, byte speedMode) {
+		super(gameWorld, tileWidth, tileHeight, initialX, initialY, key, direction, speedMode);
 		// Start level 2 shortens the delay to defaultDelay and the home limit to hardHomeLimit.
 		if(BadGirlGameScreen.startLevel == 2)
 		{
@@ -91,24 +91,24 @@ public final class Treasure extends Walker {
 	}	
 	
 	public final void loadNormalAnim(String path) {
-		normalAnim  = Animation.loadSheet(path, (int) normalSpeed, (int) normalStep);
+		normalAnim  = Animation.loadSheet(path, normalColumns, normalRows);
 	}
 
 
 	public final void loadFrightenedAnim(String path) {
-		frightenedAnim = Animation.loadSheet(path, (int) frightenedSpeed, (int) frightenedStep);
+		frightenedAnim = Animation.loadSheet(path, frightenedColumns, frightenedRows);
 	}
 
 	public final void loadEyesAnim(String path) {
-		eyesAnim = Animation.loadSheet(path, (int) eyesSpeed, (int) eyesStep);
+		eyesAnim = Animation.loadSheet(path, eyesColumns, eyesRows);
 	}
 
 	public final void loadRecoverAnim(String path) {
-		recoverAnim = Animation.loadSheet(path, (int) recoverSpeed, (int) recoverStep);
+		recoverAnim = Animation.loadSheet(path, recoverColumns, recoverRows);
 	}	
 
 	public final void loadDeadAnim(String path) {
-		deadAnim = Animation.loadSheet(path, (int) deadSpeed, (int) deadStep);
+		deadAnim = Animation.loadSheet(path, deadColumns, deadRows);
 	}	
 
 	public final void loadEatAnim(String path) {
@@ -401,55 +401,55 @@ public final class Treasure extends Walker {
 		
         	if(direction == 2 || direction == 1) 
         	{
-        		speedA = 0;
+        		loopStart = 0;
         		if(state == 0)
-        		{  speedB = normalSpeed ;}
+        		{  loopLength = normalColumns ;}
         		else
         		if(state == 6)
-        		{  speedB = deadSpeed ;}
+        		{  loopLength = deadColumns ;}
         		else
-        		 if(state == 1 || state == 5)   {  speedB = frightenedSpeed ;} 
+        		 if(state == 1 || state == 5)   {  loopLength = frightenedColumns ;} 
         		 else
-        		 if(state == 2){  speedB = eyesSpeed ;} 
+        		 if(state == 2){  loopLength = eyesColumns ;} 
         		 else
-        		 if(state == 3){  speedB = recoverSpeed ;} 
+        		 if(state == 3){  loopLength = recoverColumns ;} 
         		 else
         		 {
-        			 speedB = baseFrameA;
+        			 loopLength = baseColumns;
         		 }
         	} 
 			else {
-				speedA = 0;				
+				loopStart = 0;				
         		if(state == 0)
         		{
-        			speedB = normalSpeed ;
-        			speedA = normalSpeed ;
+        			loopLength = normalColumns ;
+        			loopStart = normalColumns ;
         		}
         		else
         		if(state == 6)
-        		{  speedB = deadSpeed ;
-        		   speedA = deadSpeed ;
+        		{  loopLength = deadColumns ;
+        		   loopStart = deadColumns ;
         		}
         		else
         		 if(state == 1 ||  state == 5)   
-        		 {  speedB = frightenedSpeed ;
-        		 speedA = frightenedSpeed;} 
+        		 {  loopLength = frightenedColumns ;
+        		 loopStart = frightenedColumns;} 
         		 else
         		 if(state == 2)
         		 {
-        			 speedB = eyesSpeed ;
-        	 		 speedA = eyesSpeed ;	        			 
+        			 loopLength = eyesColumns ;
+        	 		 loopStart = eyesColumns ;	        			 
         		} 
         		else
         			if(state == 3)
             		 {
-            			 speedB = recoverSpeed ;
-            	 		 speedA = recoverSpeed ;	        			 
+            			 loopLength = recoverColumns ;
+            	 		 loopStart = recoverColumns ;	        			 
             		} 
         		else
         		 {
-        			 speedB = baseFrameA;
-        			 speedA = baseFrameA;
+        			 loopLength = baseColumns;
+        			 loopStart = baseColumns;
         		 }
 			}		
     
@@ -464,11 +464,11 @@ public final class Treasure extends Walker {
 		if(normalCounter >= pauseDelay)
 		{
 		if (normalAnim != null) {
-		// Each sheet holds two runs of frames. With speedA 0 (directions 1 and 2), frames
-		// 0..speedB-1 loop; otherwise speedA equals speedB and frames speedB..2*speedB-1 loop.
-		// With normalSpeed 3 that is frames 0-2 or 3-5.
-		if (normalAnim.frame == speedA+speedB -1) {
-			normalAnim.setFrame(speedA);
+		// Each sheet holds two runs of frames. With loopStart 0 (directions 1 and 2), frames
+		// 0..loopLength-1 loop; otherwise loopStart equals loopLength and frames
+		// loopLength..2*loopLength-1 loop. With normalColumns 3 that is frames 0-2 or 3-5.
+		if (normalAnim.frame == loopStart+loopLength -1) {
+			normalAnim.setFrame(loopStart);
 		} 
 		else {
 			// step animation as desired
@@ -487,8 +487,8 @@ public final class Treasure extends Walker {
 		if(deadCounter >= holdDelay)
 		{
 		if (deadAnim != null) {
-		if (deadAnim.frame == speedA+speedB -1) {
-			deadAnim.setFrame(speedA);
+		if (deadAnim.frame == loopStart+loopLength -1) {
+			deadAnim.setFrame(loopStart);
 		} 
 		else {
 			// step animation as desired
@@ -505,8 +505,8 @@ public final class Treasure extends Walker {
 		if(state == 1 || state == 5) {
 		if(frightenedCounter == flashCount)
 		{
-		if (frightenedAnim.frame == speedA+speedB -1) {
-			frightenedAnim.setFrame(speedA);
+		if (frightenedAnim.frame == loopStart+loopLength -1) {
+			frightenedAnim.setFrame(loopStart);
 		} 
 		else {
 			// step animation as desired
@@ -526,10 +526,10 @@ public final class Treasure extends Walker {
 		// return to state 5.
 		if(frameCounter == normalFrameDelay)
 		{
-		if (eyesAnim.frame == speedA+speedB -1) {
+		if (eyesAnim.frame == loopStart+loopLength -1) {
 			if(flashCounter == flashDelay)
 			{
-			eyesAnim.setFrame(speedA);
+			eyesAnim.setFrame(loopStart);
 			frameCounter = 0;
 			flashCounter = 0;
 			animate((byte) 5);	
@@ -713,11 +713,11 @@ public final class Treasure extends Walker {
 		
 	 if(state == 7)
 	 {	    
-		  currentAnimation.setPosition2(screenX+offsets[0]+offsetX, screenY+offsets[1]+offsetY);	  
+		  currentAnimation.setPosition(screenX+offsets[0]+offsetX, screenY+offsets[1]+offsetY);	  
 	 }
 	 else
 	 {
-	currentAnimation.setPosition2(screenX+offsets[0], screenY+offsets[1]);
+	currentAnimation.setPosition(screenX+offsets[0], screenY+offsets[1]);
 	 }
 		
 	 // On start level 2 the sprite is drawn only while blinkTicks is even, so a dead entity shows
@@ -753,7 +753,7 @@ public final class Treasure extends Walker {
 		}
 	}
 
-	public final void interact(boolean value,byte randomDirectorOnly, Brawler controller) {		
+	public final void interact(boolean value,byte direction, Brawler controller) {		
 		if(value)
 		{		
 		// Animations load only when entering state 5. The controller is still replaced on a repeat
@@ -808,7 +808,7 @@ public final class Treasure extends Walker {
 
 		// setDirection runs while the old state's animation is in use. frightenedAnim must be
 		// loaded before animate(5), because updateAnimation reads it.
-		setDirection(randomDirectorOnly);
+		setDirection(direction);
 		animate((byte) 5);
 		moveToDestination();
   	}
