@@ -5,6 +5,7 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Level extends BaseScreen implements SceneListener
 {
@@ -443,18 +444,18 @@ public final class Level extends BaseScreen implements SceneListener
     {
         // drawClock reads countdown, which exists only when startLevel is 2, so the room-name
         // check in render has to match that.
-        graphics.drawImage(this.clockImage, (this.getScreenWidth() - this.clockImage.getWidth()) / 2, this.scoreBarImage.getHeight() + this.clockImage.getHeight() / 4, 20);
+        graphics.drawImage(this.clockImage, (this.getScreenWidth() - this.clockImage.getWidth()) / 2, this.scoreBarImage.getHeight() + this.clockImage.getHeight() / 4, Graphics.TOP | Graphics.LEFT);
         int seconds;
         // The tens digit is drawn only from 10 seconds upward; a value of 100 or more would index
         // past the digit cells.
         if ((seconds = (int)(this.countdown.getElapsed() / 1000L)) >= 10)
         {
-            graphics.drawRegion(this.numbersImage, seconds / 10 * this.digitWidth, 0, this.digitWidth, this.numbersImage.getHeight(), 0, (this.getScreenWidth() - this.clockImage.getWidth()) / 2 + this.clockImage.getWidth() / 3 + this.numbersImage.getWidth() / 33, this.scoreBarImage.getHeight() + this.clockImage.getHeight() / 2, 20);
+            graphics.drawRegion(this.numbersImage, seconds / 10 * this.digitWidth, 0, this.digitWidth, this.numbersImage.getHeight(), Sprite.TRANS_NONE, (this.getScreenWidth() - this.clockImage.getWidth()) / 2 + this.clockImage.getWidth() / 3 + this.numbersImage.getWidth() / 33, this.scoreBarImage.getHeight() + this.clockImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         }
 
         // This is seconds % 10; for 47 it selects cell 7.
         int ones = seconds - seconds / 10 * 10;
-        graphics.drawRegion(this.numbersImage, ones * this.digitWidth, 0, this.digitWidth, this.numbersImage.getHeight(), 0, (this.getScreenWidth() - this.clockImage.getWidth()) / 2 + this.clockImage.getWidth() / 3 + this.numbersImage.getWidth() / 11 + this.numbersImage.getWidth() / 22, this.scoreBarImage.getHeight() + this.clockImage.getHeight() / 2, 20);
+        graphics.drawRegion(this.numbersImage, ones * this.digitWidth, 0, this.digitWidth, this.numbersImage.getHeight(), Sprite.TRANS_NONE, (this.getScreenWidth() - this.clockImage.getWidth()) / 2 + this.clockImage.getWidth() / 3 + this.numbersImage.getWidth() / 11 + this.numbersImage.getWidth() / 22, this.scoreBarImage.getHeight() + this.clockImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void handleKeys(boolean[] keys)
@@ -595,12 +596,12 @@ public final class Level extends BaseScreen implements SceneListener
 
     private void drawHud(Graphics graphics)
     {
-        graphics.drawImage(this.scoreBarImage, 0, this.topMargin, 20);
+        graphics.drawImage(this.scoreBarImage, 0, this.topMargin, Graphics.TOP | Graphics.LEFT);
         // Rage fills the top bar as a percentage: at rage 50 a 100-pixel bar shows 50 pixels.
-        graphics.drawRegion(this.barImage, 0, 0, Brawler.getRage() * this.barImage.getWidth() / 100, this.barImage.getHeight(), 0, (this.getScreenWidth() - this.barImage.getWidth()) / 2 + this.barShift, this.barY[0] + this.topMargin, 20);
+        graphics.drawRegion(this.barImage, 0, 0, Brawler.getRage() * this.barImage.getWidth() / 100, this.barImage.getHeight(), Sprite.TRANS_NONE, (this.getScreenWidth() - this.barImage.getWidth()) / 2 + this.barShift, this.barY[0] + this.topMargin, Graphics.TOP | Graphics.LEFT);
         // The timer bar is counted in sixths: a value of 3 fills half the bar.
-        graphics.drawRegion(this.barImage, 0, 0, Brawler.getTimer() * this.barImage.getWidth() / 6, this.barImage.getHeight(), 0, (this.getScreenWidth() - this.barImage.getWidth()) / 2 + this.barShift, this.barY[1] + this.topMargin, 20);
-        graphics.drawImage(this.energyIcon, (this.getScreenWidth() - this.barImage.getWidth()) / 2 - this.energyIcon.getWidth() / 3, (this.barY[1] + this.barImage.getHeight() / 2 - this.barY[0]) / 2 + this.barY[0] - this.energyIcon.getHeight() / 2 + this.topMargin, 20);
+        graphics.drawRegion(this.barImage, 0, 0, Brawler.getTimer() * this.barImage.getWidth() / 6, this.barImage.getHeight(), Sprite.TRANS_NONE, (this.getScreenWidth() - this.barImage.getWidth()) / 2 + this.barShift, this.barY[1] + this.topMargin, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.energyIcon, (this.getScreenWidth() - this.barImage.getWidth()) / 2 - this.energyIcon.getWidth() / 3, (this.barY[1] + this.barImage.getHeight() / 2 - this.barY[0]) / 2 + this.barY[0] - this.energyIcon.getHeight() / 2 + this.topMargin, Graphics.TOP | Graphics.LEFT);
         this.drawCoins(graphics);
         this.drawCounter(graphics);
     }
@@ -609,11 +610,11 @@ public final class Level extends BaseScreen implements SceneListener
     {
         String lives = Brawler.getLives() + "";
         // Cell 10 of the strip is the symbol drawn before the lives digits.
-        graphics.drawRegion(this.numbersImage, 10 * this.digitWidth, 0, this.digitWidth, this.numbersImage.getHeight(), 0, this.moneyPos[0], this.moneyPos[1] + this.topMargin, 20);
+        graphics.drawRegion(this.numbersImage, 10 * this.digitWidth, 0, this.digitWidth, this.numbersImage.getHeight(), Sprite.TRANS_NONE, this.moneyPos[0], this.moneyPos[1] + this.topMargin, Graphics.TOP | Graphics.LEFT);
 
         for (int index = 0; index < lives.length(); ++index)
         {
-            graphics.drawRegion(this.numbersImage, Integer.parseInt(lives.substring(index, index + 1)) * this.digitWidth, 0, this.digitWidth, this.numbersImage.getHeight(), 0, this.moneyPos[0] + (index + 1) * this.digitWidth + this.digitWidth / 2, this.moneyPos[1] + this.topMargin, 20);
+            graphics.drawRegion(this.numbersImage, Integer.parseInt(lives.substring(index, index + 1)) * this.digitWidth, 0, this.digitWidth, this.numbersImage.getHeight(), Sprite.TRANS_NONE, this.moneyPos[0] + (index + 1) * this.digitWidth + this.digitWidth / 2, this.moneyPos[1] + this.topMargin, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -626,7 +627,7 @@ public final class Level extends BaseScreen implements SceneListener
         for (int index = score.length() - 1; index >= 0; --index)
         {
             int x = this.coinPos[0] - (score.length() - index) * this.digitWidth;
-            graphics.drawRegion(this.numbersImage, Integer.parseInt(score.substring(index, index + 1)) * this.digitWidth, 0, this.digitWidth, this.numbersImage.getHeight(), 0, x, this.coinPos[1] + this.topMargin, 20);
+            graphics.drawRegion(this.numbersImage, Integer.parseInt(score.substring(index, index + 1)) * this.digitWidth, 0, this.digitWidth, this.numbersImage.getHeight(), Sprite.TRANS_NONE, x, this.coinPos[1] + this.topMargin, Graphics.TOP | Graphics.LEFT);
         }
 
     }

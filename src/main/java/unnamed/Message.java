@@ -16,24 +16,24 @@ public final class Message
     /**
      * Modes 1 to 3 give 10, mode 0 gives 8, and any other mode gives 0.
      */
-    public final int getSpeed()
+    public final int getVisibleLines()
     {
-        int speed = 0;
+        int lines = 0;
 
         switch ( mode )
         {
             case 0:
-                speed = 8;
+                lines = 8;
                 break;
             case 3:
             case 2:
             case 1:
-                speed = 10;
+                lines = 10;
                 break;
             default:
                 break;
         }
 
-        return speed;
+        return lines;
     }
 }

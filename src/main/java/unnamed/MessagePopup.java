@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MessagePopup
 {
-	public int normalColor = 3;
-	public int highlightColor = 4;
-	public int disabledColor = 5;
+	public int rowSpacing = 3;
+	public int highlightInset = 4;
+	public int rowMargin = 5;
 
 	/**
 	 * Only the height can change through setScreenHeight; the width stays at 240 for centring.
@@ -256,7 +256,7 @@ public final class MessagePopup
 				scrollOffset += delta;
 			}
 		}
-		else if (scrollOffset < wrappedLines.length - currentMessage.getSpeed()) {
+		else if (scrollOffset < wrappedLines.length - currentMessage.getVisibleLines()) {
 			scrollOffset += delta;
 		}
 	}

@@ -340,8 +340,8 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
             // Load errors are ignored.
         }
 
-        // rowHeight is the font line height plus normalColor from menuLayout, plus 2 px.
-        rowHeight = textRenderer.getLineHeight() + menuLayout.normalColor + 0x02;
+        // rowHeight is the font line height plus rowSpacing from menuLayout, plus 2 px.
+        rowHeight = textRenderer.getLineHeight() + menuLayout.rowSpacing + 0x02;
 
         updateSoundState();
 
@@ -815,17 +815,17 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
             if (labelScroll + i == optionCursor) {
                 g2.setColor(0x29a5b0);
                 g2.fillRoundRect(
-                        highlightOffset[0x0] + menuLayout.highlightColor + 0x1,
-                        listTop + 0x2 * menuLayout.disabledColor + i * rowHeight - menuLayout.disabledColor / 0x2,
-                        highlightSize[0x0] - 0x2 * menuLayout.highlightColor - 0x2,
+                        highlightOffset[0x0] + menuLayout.highlightInset + 0x1,
+                        listTop + 0x2 * menuLayout.rowMargin + i * rowHeight - menuLayout.rowMargin / 0x2,
+                        highlightSize[0x0] - 0x2 * menuLayout.highlightInset - 0x2,
                         rowHeight,
                         0x3,
                         0x3);
                 g2.setColor(0xffffff);
                 g2.drawRoundRect(
-                        highlightOffset[0x0] + menuLayout.highlightColor + 0x1,
-                        listTop + 0x2 * menuLayout.disabledColor + i * rowHeight - menuLayout.disabledColor / 0x2,
-                        highlightSize[0x0] - 0x2 * menuLayout.highlightColor - 0x2,
+                        highlightOffset[0x0] + menuLayout.highlightInset + 0x1,
+                        listTop + 0x2 * menuLayout.rowMargin + i * rowHeight - menuLayout.rowMargin / 0x2,
+                        highlightSize[0x0] - 0x2 * menuLayout.highlightInset - 0x2,
                         rowHeight,
                         0x3,
                         0x3);
@@ -835,7 +835,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                     new StringBuffer().append(roundLabel).append(" ").append(i + 0x1).toString(),
                     getScreenWidth() / 0x2
                             - menuLayout.getFrameWidth() * 0x2 / 0x6,
-                    listTop + 0x2 * menuLayout.disabledColor + i * rowHeight,
+                    listTop + 0x2 * menuLayout.rowMargin + i * rowHeight,
                     Graphics.TOP | Graphics.LEFT);
         }
         ((BadGirlGameScreen) super.game).paintSoftkeys(g2);
@@ -894,17 +894,17 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
             if (labelScroll + j == labelIndex) {
                 g.setColor(0x29a5b0);
                 g.fillRoundRect(
-                        highlightOffset[0x0] + menuLayout.highlightColor + 0x1,
-                        listTop + 0x2 * menuLayout.disabledColor + j * rowHeight - menuLayout.disabledColor / 0x2,
-                        highlightSize[0x0] - 0x2 * menuLayout.highlightColor - 0x2,
+                        highlightOffset[0x0] + menuLayout.highlightInset + 0x1,
+                        listTop + 0x2 * menuLayout.rowMargin + j * rowHeight - menuLayout.rowMargin / 0x2,
+                        highlightSize[0x0] - 0x2 * menuLayout.highlightInset - 0x2,
                         rowHeight,
                         0x3,
                         0x3);
                 g.setColor(0xffffff);
                 g.drawRoundRect(
-                        highlightOffset[0x0] + menuLayout.highlightColor + 0x1,
-                        listTop + 0x2 * menuLayout.disabledColor + j * rowHeight - menuLayout.disabledColor / 0x2,
-                        highlightSize[0x0] - 0x2 * menuLayout.highlightColor - 0x2,
+                        highlightOffset[0x0] + menuLayout.highlightInset + 0x1,
+                        listTop + 0x2 * menuLayout.rowMargin + j * rowHeight - menuLayout.rowMargin / 0x2,
+                        highlightSize[0x0] - 0x2 * menuLayout.highlightInset - 0x2,
                         rowHeight,
                         0x3,
                         0x3);
@@ -919,7 +919,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                         g,
                         menuLabels[labelScroll + j],
                         (getScreenWidth() - textRenderer.getTextWidth(menuLabels[labelScroll + j])) / 0x2,
-                        listTop + 0x2 * menuLayout.disabledColor + j * rowHeight,
+                        listTop + 0x2 * menuLayout.rowMargin + j * rowHeight,
                         Graphics.TOP | Graphics.LEFT);
             }
             textRenderer.color = BadGirlGameScreen.FONT_COLORS[0x0];
@@ -997,7 +997,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                                 g,
                                 wrappedLines[i],
                                 textX,
-                                (textTop + 0x14 + 0x2 * menuLayout.disabledColor + i * rowHeight + 0x2),
+                                (textTop + 0x14 + 0x2 * menuLayout.rowMargin + i * rowHeight + 0x2),
                                 Graphics.TOP | Graphics.LEFT);
                     } else {
                         // Rows are offset by lineScroll. The i < visibleRows check keeps only one
@@ -1006,7 +1006,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                                 g,
                                 wrappedLines[lineScroll + i],
                                 textX,
-                                (textTop + 0x14 + 0x2 * menuLayout.disabledColor + i * rowHeight + 0x2),
+                                (textTop + 0x14 + 0x2 * menuLayout.rowMargin + i * rowHeight + 0x2),
                                 Graphics.TOP | Graphics.LEFT);
                     }
                 }
@@ -1019,7 +1019,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                             g,
                             secondaryLines[k + lineScroll],
                             textX,
-                            (secondaryTextY + 0x14 + 0x2 * menuLayout.disabledColor + k * rowHeight + 0x2),
+                            (secondaryTextY + 0x14 + 0x2 * menuLayout.rowMargin + k * rowHeight + 0x2),
                             Graphics.TOP | Graphics.LEFT);
                 }
             }
