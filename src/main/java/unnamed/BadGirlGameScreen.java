@@ -172,7 +172,7 @@ final public class BadGirlGameScreen extends GameCanvas {
   		{0, 1, 1}, {3, 0}, {2}, {1}, {1, 2}};
     
     public static byte playerType = 1;
-    public static MessagePopup eventQueue;
+    public static MessagePopup eventPopup;
     public static Vector pendingEvents = new Vector();
     public static int eventCount = 0;
     public static int[][] npcPositions;
@@ -182,7 +182,7 @@ final public class BadGirlGameScreen extends GameCanvas {
     public static String[] eventMessages = new String[10];
     
     // Sound effects preloaded at start
-    public static String[] bgmFiles = {"/destroy1.mid", "/swear1.mid",
+    public static String[] soundFiles = {"/destroy1.mid", "/swear1.mid",
         "/faint1.mid", "/throw_into_water.mid"};
     
     public BadGirlGameScreen(GameMidlet midlet) {
@@ -216,7 +216,7 @@ final public class BadGirlGameScreen extends GameCanvas {
 
         // The player must exist before loadSettings, because restoreState may set its name.
         player = new Brawler(null, 16, 16, SCREEN_SIZE[0], SCREEN_SIZE[1],
-            new String("player"), playerType, this);
+            "player", playerType, this);
         player.animate((byte) 1);
       
         loadSettings();
@@ -230,11 +230,11 @@ final public class BadGirlGameScreen extends GameCanvas {
 
         setScreen(loadingScreen);
       
-        eventQueue = new MessagePopup();
+        eventPopup = new MessagePopup();
         
         // The sound effects are preloaded so that the first play does not stall.
-        for (int i = 0; i < bgmFiles.length; i++)
-            preloadSound(bgmFiles[i]);
+        for (int i = 0; i < soundFiles.length; i++)
+            preloadSound(soundFiles[i]);
         
         loadText();
     }
@@ -334,7 +334,7 @@ final public class BadGirlGameScreen extends GameCanvas {
     	    // Load text
     	    newLine = data.getString("NEXT_LINE_STRING");
 
-    	    PuzzleMenuScreen.setBillText(replaceAll(data.getString("ABOUT_CONTENT"), newLine, String.valueOf("\n")));
+    	    PuzzleMenuScreen.setAboutText(replaceAll(data.getString("ABOUT_CONTENT"), newLine, String.valueOf("\n")));
     	    
     	    String[] dotLines = new String[3];
 	        String[] goalLines = new String[3];
@@ -347,7 +347,7 @@ final public class BadGirlGameScreen extends GameCanvas {
 	        goalLines[1] = replaceAll(data.getString("KEY_INSTRUCTION_TEXT"), newLine, String.valueOf("\n"));
 	        PuzzleMenuScreen.setHelpTexts("HELP", dotLines, goalLines);
 	        
-	        PuzzleMenuScreen.setNickName(data.getString("ARE_YOU_SURE_START"));
+	        PuzzleMenuScreen.setStartConfirmText(data.getString("ARE_YOU_SURE_START"));
 	        
 	        areYouSureText = fixNewlines(data.getString("ARE_YOU_SURE"));
 	        areYouSureTitle = fixNewlines(data.getString("ARE_YOU_SURE_TITLE"));
@@ -736,7 +736,7 @@ final public class BadGirlGameScreen extends GameCanvas {
         ((BadGirlClubMIDlet)midlet).exitApp();
       }
         
-        eventQueue.setScreenHeight(getHeight());
+        eventPopup.setScreenHeight(getHeight());
         
         super.update();
         
@@ -784,7 +784,7 @@ final public class BadGirlGameScreen extends GameCanvas {
      * Despite its name, this returns true while a popup is visible.
      */
     public final boolean isEventQueueIdle() {
-        if (eventQueue.visible)
+        if (eventPopup.visible)
             return true;
         
         return false;
@@ -794,25 +794,25 @@ final public class BadGirlGameScreen extends GameCanvas {
      * Only one popup is shown at a time. Further ones wait in FIFO order in pendingEvents.
      */
     public final void enqueueEvent(Message message) {
-        if (!eventQueue.visible)
-            eventQueue.show(message);
+        if (!eventPopup.visible)
+            eventPopup.show(message);
         else
             pendingEvents.addElement(message);
         
         release();
         // The softkey frames follow the kind of popup now showing, not the kind just added.
-        if (eventQueue.getItemKind() == 4)
+        if (eventPopup.getItemKind() == 4)
             setSoftkeys(LEFT_BUTTON_FRAME, RIGHT_BUTTON_FRAME);
-        else if (eventQueue.getItemKind() == 5)
+        else if (eventPopup.getItemKind() == 5)
         		setSoftkeys(TRAY_LEFT_KEY, BUTTON_KEY);
-        else if( eventQueue.getItemKind() == 6)
+        else if( eventPopup.getItemKind() == 6)
           setSoftkeys(LEFT_KEY, BUTTON_KEY);        
         else
             setSoftkeys(null, NEXT_BG_IMAGE);
     }
 
     public final void pickEventOption(int action) {
-        eventQueue.scroll(action);
+        eventPopup.scroll(action);
     }
 
     /**
@@ -820,9 +820,9 @@ final public class BadGirlGameScreen extends GameCanvas {
      * empty.
      */
     public final void advanceEvent() {
-        eventQueue.hide();
+        eventPopup.hide();
         if (pendingEvents.size() > 0) {
-            eventQueue.show((Message)pendingEvents.elementAt(0));
+            eventPopup.show((Message)pendingEvents.elementAt(0));
             pendingEvents.removeElementAt(0);
         } else {
             release();

@@ -345,7 +345,7 @@ public final class Brawler extends Walker {
                     missStreak++;
                     if (missStreak >= hitLimit) {
                         animate((byte) 4);
-                        game.playSoundOnce(BadGirlGameScreen.bgmFiles[1]);
+                        game.playSoundOnce(BadGirlGameScreen.soundFiles[1]);
                         addScore((byte) 2);
                         missStreak = 0;
                     } else {
@@ -429,7 +429,7 @@ public final class Brawler extends Walker {
                 	animate((byte) 3);
                     target.setActive(true);
                     if (targetIsEnemy && ((Enemy) target).hasTrigger()) {
-                        game.playSoundOnce(BadGirlGameScreen.bgmFiles[0]);
+                        game.playSoundOnce(BadGirlGameScreen.soundFiles[0]);
                     }
                 }
                 return;
@@ -438,7 +438,7 @@ public final class Brawler extends Walker {
                     missStreak = 0;
                     hitStreak++;
                     if (hitStreak >= hitLimit) {
-                        game.playSoundOnce(BadGirlGameScreen.bgmFiles[1]);
+                        game.playSoundOnce(BadGirlGameScreen.soundFiles[1]);
                         animate((byte) 4);
                         addScore((byte) 2);
                         hitStreak = 0;

@@ -111,9 +111,9 @@ public final class GameProgress
 
     public final void render( Graphics g )
     {
-        if ( BadGirlGameScreen.eventQueue.visible )
+        if ( BadGirlGameScreen.eventPopup.visible )
         {
-            BadGirlGameScreen.eventQueue.paintCentered( g, yOffset );
+            BadGirlGameScreen.eventPopup.paintCentered( g, yOffset );
         }
 
         g.drawImage( logo, 0, 0, Graphics.TOP | Graphics.LEFT );

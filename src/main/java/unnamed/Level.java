@@ -260,7 +260,7 @@ public final class Level extends BaseScreen implements SceneListener
 
                 // The room switch waits until no event form is showing, so this check runs again
                 // on later frames until it can go through.
-                if (!BadGirlGameScreen.eventQueue.visible)
+                if (!BadGirlGameScreen.eventPopup.visible)
                 {
                     RoomRouter.routeRoom(new Dialogue(2, "Computer Room", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
                     this.game.setScreen(this.state);
@@ -523,7 +523,7 @@ public final class Level extends BaseScreen implements SceneListener
             if (label.equals(BadGirlGameScreen.NEXT_BG_IMAGE))
             {
                 // The event kind is read before advanceEvent replaces the current event.
-                int kind = BadGirlGameScreen.eventQueue.currentMessage.mode;
+                int kind = BadGirlGameScreen.eventPopup.currentMessage.mode;
                 ((BadGirlGameScreen) this.game).advanceEvent();
                 this.resumeAll();
                 this.paused = false;
@@ -634,9 +634,9 @@ public final class Level extends BaseScreen implements SceneListener
 
     private void drawOverlay(Graphics graphics)
     {
-        if (BadGirlGameScreen.eventQueue.visible)
+        if (BadGirlGameScreen.eventPopup.visible)
         {
-            BadGirlGameScreen.eventQueue.paintCentered(graphics, this.scoreBarImage.getHeight() + this.topMargin);
+            BadGirlGameScreen.eventPopup.paintCentered(graphics, this.scoreBarImage.getHeight() + this.topMargin);
         }
 
     }

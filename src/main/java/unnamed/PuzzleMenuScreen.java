@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class PuzzleMenuScreen extends BaseScreen implements SceneListener {
     /* ═══════════════════════════════════
-     *  1. Layout and Text Fields
+     *  Layout and Text Fields
      * ═══════════════════════════════════ */
 
     /** Highlight box origin. {36, 25} */
@@ -34,7 +34,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
     private int scrollOffset = 0x00;
 
     /** Body of the text dialog. */
-    private static String billText;
+    private static String aboutText;
 
     /** Titles of the label list. */
     private static String[] menuLabels = new String[0x3];
@@ -43,7 +43,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
     private static String[] menuTexts = new String[0x3];
 
     /** Message shown in the nick name confirmation. */
-    private static String nickName;
+    private static String startConfirmText;
 
     /** Word-wrapped lines for display. */
     private String[] wrappedLines;
@@ -52,7 +52,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
     private String[] secondaryLines;
 
     /* ═══════════════════════════════════
-     *  2. Instance Fields
+     *  Instance Fields
      * ═══════════════════════════════════ */
 
     private String roundLabel = "ROUND";
@@ -228,7 +228,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
     private int contentY;
 
     /* ═══════════════════════════════════
-     *  3. Constructor
+     *  Constructor
      * ═══════════════════════════════════ */
 
     public PuzzleMenuScreen(String name, boolean fromLivingRoom) {
@@ -239,7 +239,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
         byte[] resetFlags = {0, 0, 0};
         this.inLivingRoom = fromLivingRoom;
         textRenderer = BadGirlGameScreen.getSharedFont();
-        menuLayout = BadGirlGameScreen.eventQueue;
+        menuLayout = BadGirlGameScreen.eventPopup;
     }
 
     /* ═══════════════════════════════════
@@ -260,7 +260,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
     }
 
     /* ═══════════════════════════════════
-     *  4. Resource Management
+     *  Resource Management
      * ═══════════════════════════════════ */
 
     /**
@@ -393,7 +393,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
     }
 
     /* ═══════════════════════════════════
-     *  6. Input Handling
+     *  Input Handling
      * ═══════════════════════════════════ */
 
     /**
@@ -434,7 +434,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                     ((BadGirlGameScreen) super.game).enqueueEvent(
                             new Message(
                                     BadGirlGameScreen.areYouSureTitle,
-                                    nickName,
+                                    startConfirmText,
                                     4));
                     nickNameOpen = true;
                 } else {
@@ -478,9 +478,9 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                 textOpen = true;
                 super.game.release();
                 super.game.setSoftkeys(BadGirlGameScreen.MAIN_BG_IMAGE, null);
-                // billText must be set through setBillText before this action. wrappedLines is
+                // aboutText must be set through setAboutText before this action. wrappedLines is
                 // rebuilt every time the dialog opens.
-                wrappedLines = textRenderer.wrap(billText, menuLayout.getFrameWidth() * 6 / 8);
+                wrappedLines = textRenderer.wrap(aboutText, menuLayout.getFrameWidth() * 6 / 8);
                 return;
             }
             if (selectedAction == actionOptions) {
@@ -722,7 +722,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
     }
 
     /* ═══════════════════════════════════
-     *  5. Rendering
+     *  Rendering
      * ═══════════════════════════════════ */
 
     /**
@@ -748,7 +748,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
         } else if (settingsOpen) {
             renderSettings(g2);
         } else if (nickNameOpen) {
-            renderBill(g2);
+            renderConfirmation(g2);
         } else {
             g2.drawImage(
                     logoImage,
@@ -1573,9 +1573,9 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
      *
      * @param g2 the screen Graphics context
      */
-    public final void renderBill(Graphics g2) {
-        if (BadGirlGameScreen.eventQueue.visible) {
-            BadGirlGameScreen.eventQueue.paintCentered(g2, avatarY);
+    public final void renderConfirmation(Graphics g2) {
+        if (BadGirlGameScreen.eventPopup.visible) {
+            BadGirlGameScreen.eventPopup.paintCentered(g2, avatarY);
         }
         renderLogo(g2);
         ((BadGirlGameScreen) super.game).paintSoftkeys(g2);
@@ -1591,7 +1591,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
     }
 
     /* ═══════════════════════════════════
-     *  8. Interface Methods
+     *  Interface Methods
      * ═══════════════════════════════════ */
 
     public final void update() {
@@ -1662,7 +1662,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
     }
 
     /* ═══════════════════════════════════
-     *  9. Static Setters
+     *  Static Setters
      * ═══════════════════════════════════ */
 
     public static final void setHelpTexts(String title, String[] labels, String[] texts) {
@@ -1672,12 +1672,12 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
         menuTexts = texts;
     }
 
-    public static final void setNickName(String text) {
-        nickName = text;
+    public static final void setStartConfirmText(String text) {
+        startConfirmText = text;
     }
 
-    public static final void setBillText(String text) {
-        billText = text;
+    public static final void setAboutText(String text) {
+        aboutText = text;
     }
 
 }

@@ -575,7 +575,7 @@ public final class Treasure extends Walker {
 				if(carryingItem)
 				{				
 					 animate((byte) 7);
-					 room.playSoundOnce(BadGirlGameScreen.bgmFiles[3]);
+					 room.playSoundOnce(BadGirlGameScreen.soundFiles[3]);
 					 carryingItem = false;
 					 controller.animate((byte) 1);
 					 controller.addRage();
@@ -587,7 +587,7 @@ public final class Treasure extends Walker {
 				if(homeTicks >=homeLimitValue)	
 				{
 					world.removeObject(this);
-					room.playSoundOnce(BadGirlGameScreen.bgmFiles[2]);
+					room.playSoundOnce(BadGirlGameScreen.soundFiles[2]);
 					startAnimation();															
 					animate((byte) 6);
 					controller.animate((byte) 1);

@@ -20,7 +20,7 @@ public class BoughtTest {
 
         PuzzleMenuScreen menu = mainMenuAfterIntro();
         assertNull(game.findScreen("bill"));
-        assertFalse(BadGirlGameScreen.eventQueue.visible);
+        assertFalse(BadGirlGameScreen.eventPopup.visible);
         assertTrue(game.isTrialOver());
         assertEquals(9999, RecordCache.getInstance().getInt("trialCount"));
         game.setTrialCount(299);

@@ -50,7 +50,7 @@ public class ClubTest {
             game.player.world.removeObject(her);
         }
         await("the cleared room's bonus", () -> Brawler.getScore() == BadGirlGameScreen.LEVEL_SCORE_1 + 500);
-        while (BadGirlGameScreen.eventQueue.visible) {
+        while (BadGirlGameScreen.eventPopup.visible) {
             press(SOFT_RIGHT);
         }
         awaitRoom("Computer Room");
@@ -59,7 +59,7 @@ public class ClubTest {
     private static Level enterClub() throws Exception {
         Level club = awaitRoom("Club Room");
         awaitPopup(1);
-        assertEquals(BadGirlGameScreen.clubMessage, BadGirlGameScreen.eventQueue.currentMessage.text);
+        assertEquals(BadGirlGameScreen.clubMessage, BadGirlGameScreen.eventPopup.currentMessage.text);
         return club;
     }
 }

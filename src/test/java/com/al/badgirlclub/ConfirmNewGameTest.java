@@ -25,7 +25,7 @@ public class ConfirmNewGameTest {
         choose(1);
         awaitPopup(4);
         press(SOFT_RIGHT);
-        assertFalse(BadGirlGameScreen.eventQueue.visible);
+        assertFalse(BadGirlGameScreen.eventPopup.visible);
         assertNotNull(running("Main menu"));
         assertEquals(700, Brawler.getScore());
 

@@ -56,7 +56,7 @@ public class DoorsTest {
         doorInFront(door);
         press(forward());
         awaitPopup(1);
-        assertEquals(lock, BadGirlGameScreen.eventQueue.currentMessage.text);
+        assertEquals(lock, BadGirlGameScreen.eventPopup.currentMessage.text);
         assertSame(before, level());
         press(SOFT_RIGHT);
         Brawler.setScore(score);

@@ -24,7 +24,7 @@ public class FightTest {
         placeInFront(her);
         press(SELECT);
         awaitPopup(1);
-        assertEquals(BadGirlGameScreen.firstThreeHitNpc, BadGirlGameScreen.eventQueue.currentMessage.text);
+        assertEquals(BadGirlGameScreen.firstThreeHitNpc, BadGirlGameScreen.eventPopup.currentMessage.text);
         press(SOFT_RIGHT);
         her.active = false;
 
@@ -39,7 +39,7 @@ public class FightTest {
         hit(her, RIGHT);
         awaitPopup(1);
         assertEquals("the camera is on at 55 rage", BadGirlGameScreen.cameraOnMessage,
-            BadGirlGameScreen.eventQueue.currentMessage.text);
+            BadGirlGameScreen.eventPopup.currentMessage.text);
         press(SOFT_RIGHT);
         int score = Brawler.getScore();
         for (int i = 0; i < 3; i++) {

@@ -23,7 +23,7 @@ public class FurnitureTest {
 
         press(SELECT);
         awaitPopup(1);
-        assertEquals(BadGirlGameScreen.firstThreeHitObject, BadGirlGameScreen.eventQueue.currentMessage.text);
+        assertEquals(BadGirlGameScreen.firstThreeHitObject, BadGirlGameScreen.eventPopup.currentMessage.text);
         press(SOFT_RIGHT);
 
         int[] states = new int[10];

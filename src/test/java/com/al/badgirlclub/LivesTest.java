@@ -20,8 +20,8 @@ public class LivesTest {
         Brawler.setLives(2);
         engage(her);
         Brawler.setTimer(1);
-        await("a strike", () -> BadGirlGameScreen.eventQueue.visible);
-        assertEquals(BadGirlGameScreen.loseLifeLast, BadGirlGameScreen.eventQueue.currentMessage.text);
+        await("a strike", () -> BadGirlGameScreen.eventPopup.visible);
+        assertEquals(BadGirlGameScreen.loseLifeLast, BadGirlGameScreen.eventPopup.currentMessage.text);
         assertEquals(1, Brawler.getLives());
         assertEquals(6, Brawler.getTimer());
         assertFalse("the fight ended", game.player.isBusy());
@@ -31,7 +31,7 @@ public class LivesTest {
         engage(her);
         Brawler.setTimer(1);
         awaitPopup(3);
-        assertEquals(BadGirlGameScreen.youLose, BadGirlGameScreen.eventQueue.currentMessage.text);
+        assertEquals(BadGirlGameScreen.youLose, BadGirlGameScreen.eventPopup.currentMessage.text);
         assertEquals(0, Brawler.getLives());
         press(SOFT_RIGHT);
         PuzzleMenuScreen menu = (PuzzleMenuScreen) awaitRunning("Main menu");

@@ -32,7 +32,7 @@ public class NameFormTest {
         assertEquals("Anna", game.player.name);
         assertEquals("aNNA", RecordCache.getInstance().getString("playerName"));
         awaitPopup(1);
-        assertEquals(BadGirlGameScreen.beginGameMessage, BadGirlGameScreen.eventQueue.currentMessage.text);
+        assertEquals(BadGirlGameScreen.beginGameMessage, BadGirlGameScreen.eventPopup.currentMessage.text);
         assertNull("the main menu handed over", game.findScreen("Main menu"));
     }
 }

@@ -161,7 +161,7 @@ public final class Phone {
     }
 
     public static boolean popup(int kind) {
-        return BadGirlGameScreen.eventQueue.visible && BadGirlGameScreen.eventQueue.getItemKind() == kind;
+        return BadGirlGameScreen.eventPopup.visible && BadGirlGameScreen.eventPopup.getItemKind() == kind;
     }
 
     public static void awaitPopup(int kind) throws Exception {
@@ -208,7 +208,7 @@ public final class Phone {
         Level room = awaitRoom("Living Room");
         awaitPopup(1);
         press(SOFT_RIGHT);
-        await("the popup closed", () -> !BadGirlGameScreen.eventQueue.visible);
+        await("the popup closed", () -> !BadGirlGameScreen.eventPopup.visible);
         return room;
     }
 
@@ -297,7 +297,7 @@ public final class Phone {
         press(SELECT);
         await("the fight", () -> character.remainingSteps() == 5 && game.player.remainingSteps() == 5);
         character.active = false;
-        if (BadGirlGameScreen.eventQueue.visible) {
+        if (BadGirlGameScreen.eventPopup.visible) {
             press(SOFT_RIGHT);
         }
     }

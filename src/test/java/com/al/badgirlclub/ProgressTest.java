@@ -23,23 +23,23 @@ public class ProgressTest {
         Brawler.setScore(4950);
         hit(her, RIGHT);
         awaitPopup(0);
-        assertEquals("Gia moves into the house", BadGirlGameScreen.eventQueue.currentMessage.text);
+        assertEquals("Gia moves into the house", BadGirlGameScreen.eventPopup.currentMessage.text);
         press(SOFT_RIGHT);
 
         Brawler.setScore(9950);
         hit(her, RIGHT);
         awaitPopup(1);
-        assertEquals(BadGirlGameScreen.eventMessages[0], BadGirlGameScreen.eventQueue.currentMessage.text);
+        assertEquals(BadGirlGameScreen.eventMessages[0], BadGirlGameScreen.eventPopup.currentMessage.text);
         press(SOFT_RIGHT);
         awaitPopup(0);
-        assertEquals("Gia starts a catfight", BadGirlGameScreen.eventQueue.currentMessage.text);
+        assertEquals("Gia starts a catfight", BadGirlGameScreen.eventPopup.currentMessage.text);
         press(SOFT_RIGHT);
         assertEquals(2, BadGirlGameScreen.currentLevel);
 
         Brawler.setScore(99950);
         hit(her, RIGHT);
         awaitPopup(2);
-        assertEquals(BadGirlGameScreen.youWin, BadGirlGameScreen.eventQueue.currentMessage.text);
+        assertEquals(BadGirlGameScreen.youWin, BadGirlGameScreen.eventPopup.currentMessage.text);
         assertEquals("the score stops at 100000", 100000, Brawler.getScore());
         display().keyPressed(SOFT_RIGHT);
         await("the game ended after the video link", () -> midlet.state == 3);

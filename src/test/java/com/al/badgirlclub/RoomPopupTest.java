@@ -18,7 +18,7 @@ public class RoomPopupTest {
 
         press(48);
         awaitPopup(1);
-        assertEquals(BadGirlGameScreen.inGameHelp, BadGirlGameScreen.eventQueue.currentMessage.text);
+        assertEquals(BadGirlGameScreen.inGameHelp, BadGirlGameScreen.eventPopup.currentMessage.text);
         hold(RIGHT, 400);
         assertEquals("play waits behind the popup", x, game.player.x);
         press(SOFT_RIGHT);
@@ -28,7 +28,7 @@ public class RoomPopupTest {
         press(SOFT_LEFT);
         awaitPopup(4);
         press(SOFT_RIGHT);
-        assertFalse(BadGirlGameScreen.eventQueue.visible);
+        assertFalse(BadGirlGameScreen.eventPopup.visible);
         assertNotNull(level());
 
         press(SOFT_LEFT);

@@ -24,7 +24,7 @@ public class StartTest {
         press(SOFT_LEFT);
         PuzzleMenuScreen menu = (PuzzleMenuScreen) awaitRunning("Main menu");
         assertNull("the trial screen handed over", game.findScreen("bill"));
-        assertFalse(BadGirlGameScreen.eventQueue.visible);
+        assertFalse(BadGirlGameScreen.eventPopup.visible);
         assertTrue((Boolean) get(menu, "introVisible"));
         await("the intro to run to its end", () -> !(Boolean) get(menu, "introVisible"));
 
