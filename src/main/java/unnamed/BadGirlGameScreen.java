@@ -15,20 +15,20 @@ final public class BadGirlGameScreen extends GameCanvas {
 
     private String videoUrl = "http://video.example/content/bgc_end.3gp";
     
-    public static byte CODE_BG = 0;
-    public static byte CODE_CHECKER_FLOOR = 1;
-    public static byte CODE_WOODEN_FLOOR = 2; 
-    public static byte CODE_GREEN_FLOOR = 3; 
-    public static byte CODE_BRICK_FLOOR = 4;
-    public static byte CODE_DINNER_TABLE = 5; 
-    public static byte CODE_CAL = 6;
-    public static byte CODE_COMPUTER_DESK = 7;
-    public static byte CODE_PC_CHAIR = 8; 
-    public static byte CODE_COUCH = 9;
-    public static byte CODE_TOILET = 10; 
-  	public static byte CODE_BED = 11; 
-  	public static byte CODE_TV = 12; 
-  	public static byte CODE_DIVING_BOARD = 13; 
+    public static byte NOVA = 0;
+    public static byte BELLA = 1;
+    public static byte CLEO = 2; 
+    public static byte GHOSTHUNTER = 3; 
+    public static byte DARIO = 4;
+    public static byte ELSA = 5; 
+    public static byte FAY = 6;
+    public static byte GWEN = 7;
+    public static byte HANA = 8; 
+    public static byte IRIS = 9;
+    public static byte JONAS = 10; 
+  	public static byte KAI = 11; 
+  	public static byte LOU = 12; 
+  	public static byte MONA = 13; 
   	
   	public static int LEVEL_SCORE_1 = 10000;
   	public static int LEVEL_SCORE_2 = 40000;
@@ -46,19 +46,19 @@ final public class BadGirlGameScreen extends GameCanvas {
   	public static String[] ANIMATION_FILES = {"walk.png", "dizzy.png", "hit.png",
   		"get_hit.png", "wait.png", "swim.png"};
   	
-  	public static int[][] ROOM_LAYOUTS = {{ CODE_BG, CODE_CAL, CODE_COMPUTER_DESK, CODE_PC_CHAIR, CODE_COUCH, 
-         CODE_TV, CODE_DIVING_BOARD },
-         { CODE_BG, CODE_CAL, CODE_COMPUTER_DESK, CODE_PC_CHAIR, CODE_TOILET,
-         CODE_BED, CODE_TV, CODE_DIVING_BOARD },
-  		{ CODE_BG, CODE_WOODEN_FLOOR, CODE_CAL, CODE_COMPUTER_DESK, CODE_PC_CHAIR, 
-         CODE_TOILET, CODE_BED, CODE_TV, CODE_DIVING_BOARD },
-  		{ CODE_BG, CODE_WOODEN_FLOOR, CODE_GREEN_FLOOR, CODE_CAL, CODE_COMPUTER_DESK, 
-         CODE_PC_CHAIR, CODE_TOILET, CODE_BED, CODE_TV, CODE_DIVING_BOARD },
-  		{ CODE_BG, CODE_WOODEN_FLOOR, CODE_GREEN_FLOOR, CODE_BRICK_FLOOR, CODE_CAL,
-         CODE_COMPUTER_DESK, CODE_PC_CHAIR, CODE_TOILET, CODE_BED, 
-         CODE_DIVING_BOARD },
-  		{ CODE_BG, CODE_CHECKER_FLOOR, CODE_WOODEN_FLOOR, CODE_GREEN_FLOOR, CODE_BRICK_FLOOR, CODE_DINNER_TABLE, 
-         CODE_CAL, CODE_COMPUTER_DESK, CODE_TOILET, CODE_BED, CODE_DIVING_BOARD }	
+  	public static int[][] CHARACTER_SETS = {{ NOVA, FAY, GWEN, HANA, IRIS, 
+         LOU, MONA },
+         { NOVA, FAY, GWEN, HANA, JONAS,
+         KAI, LOU, MONA },
+  		{ NOVA, CLEO, FAY, GWEN, HANA, 
+         JONAS, KAI, LOU, MONA },
+  		{ NOVA, CLEO, GHOSTHUNTER, FAY, GWEN, 
+         HANA, JONAS, KAI, LOU, MONA },
+  		{ NOVA, CLEO, GHOSTHUNTER, DARIO, FAY,
+         GWEN, HANA, JONAS, KAI, 
+         MONA },
+  		{ NOVA, BELLA, CLEO, GHOSTHUNTER, DARIO, ELSA, 
+         FAY, GWEN, JONAS, KAI, MONA }	
   	};
   	
   	public static int npcState = 0;
@@ -66,7 +66,7 @@ final public class BadGirlGameScreen extends GameCanvas {
   	// Index into CHARACTER_NAMES of the character drawn without a name plate.
   	public static int selectedCharacter = 0;
   	
-  	public static int[] ACTIVE_STATES = {CODE_BRICK_FLOOR, CODE_TOILET, CODE_BED}; 
+  	public static int[] CLUB_CHARACTERS = {DARIO, JONAS, KAI}; 
 
   	public static boolean[] unlockedFlags = {false, false, false, false, false, false, false,
   			false, false, false, false, false, false, false};
@@ -78,7 +78,7 @@ final public class BadGirlGameScreen extends GameCanvas {
     
     public static boolean soundOn = true;
     
-    private int[] SCREEN_SIZE = {240, 288};
+    private int[] START_POSITION = {240, 288};
     public Brawler player;
     
     public static String MAIN_BG_IMAGE = "030.png";
@@ -160,18 +160,18 @@ final public class BadGirlGameScreen extends GameCanvas {
     public static int startLevel = 1;
     public static boolean newGame = true;
     
-    public static final int[] DEFAULT_SIZE = { 224, 224 };
-    public static int[] screenSize = { DEFAULT_SIZE[0], DEFAULT_SIZE[1] };
+    public static final int[] DEFAULT_SPAWN = { 224, 224 };
+    public static int[] spawnPoint = { DEFAULT_SPAWN[0], DEFAULT_SPAWN[1] };
     
-    public static final int[][] npcRooms = {{0}, {0}, {3}, {2, 4, 7}, {3, 5}, {4}, {7}, {3, 6}};
+    public static final int[][] roomExitTiles = {{0}, {0}, {3}, {2, 4, 7}, {3, 5}, {4}, {7}, {3, 6}};
     public static final int[][][] roomSpawnPoints = { {{0, 0}},
   		{{0, 0}}, {{192, 336}}, {{240, 288}, {224, 224}, {320, 160}}, 
   		{{528, 216}, {208, 296}}, {{544, 224}}, {{320, 160}},
   		{{112, 312}, {352, 144}} };
-    public static final byte[][] roomNpcIds = {{0}, {0}, {0}, 
+    public static final byte[][] roomSpawnDirections = {{0}, {0}, {0}, 
   		{0, 1, 1}, {3, 0}, {2}, {1}, {1, 2}};
     
-    public static byte playerType = 1;
+    public static byte playerDirection = 1;
     public static MessagePopup eventPopup;
     public static Vector pendingEvents = new Vector();
     public static int eventCount = 0;
@@ -215,8 +215,8 @@ final public class BadGirlGameScreen extends GameCanvas {
         } catch(IOException e) {}
 
         // The player must exist before loadSettings, because restoreState may set its name.
-        player = new Brawler(null, 16, 16, SCREEN_SIZE[0], SCREEN_SIZE[1],
-            "player", playerType, this);
+        player = new Brawler(null, 16, 16, START_POSITION[0], START_POSITION[1],
+            "player", playerDirection, this);
         player.animate((byte) 1);
       
         loadSettings();
@@ -857,12 +857,12 @@ final public class BadGirlGameScreen extends GameCanvas {
             
           currentLevel = diff;
           
-          // npcState moves up at these steps and stops at ROOM_LAYOUTS.length - 1 (5), so it
-          // always stays a valid index into ROOM_LAYOUTS.
+          // npcState moves up at these steps and stops at CHARACTER_SETS.length - 1 (5), so it
+          // always stays a valid index into CHARACTER_SETS.
           if(currentLevel == 4 || currentLevel == 6 || 
             currentLevel == 12 || currentLevel == 16 ||
           	currentLevel == 18) {
-          	if(npcState < (ROOM_LAYOUTS.length - 1)){
+          	if(npcState < (CHARACTER_SETS.length - 1)){
           		npcState++;
           	} 
           } 

@@ -655,9 +655,9 @@ public final class Brawler extends Walker {
         BadGirlGameScreen.currentLevel = 0;
         BadGirlGameScreen.npcState = 0;
         setComboCount(0);
-        BadGirlGameScreen.screenSize[0] = BadGirlGameScreen.DEFAULT_SIZE[0];
-        BadGirlGameScreen.screenSize[1] = BadGirlGameScreen.DEFAULT_SIZE[1];
-        BadGirlGameScreen.playerType = 1;
+        BadGirlGameScreen.spawnPoint[0] = BadGirlGameScreen.DEFAULT_SPAWN[0];
+        BadGirlGameScreen.spawnPoint[1] = BadGirlGameScreen.DEFAULT_SPAWN[1];
+        BadGirlGameScreen.playerDirection = 1;
         setMessageShown(0);
         setTarget(false, null);
         clearTouched();

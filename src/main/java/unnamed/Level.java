@@ -17,7 +17,7 @@ public final class Level extends BaseScreen implements SceneListener
     private Image scoreBarImage;
     private Random random = BadGirlGameScreen.random;
     private int[] viewSize = {240, 320};
-    private int[] spriteSize = {120, 120};
+    private int[] cameraBox = {120, 120};
     private Image barImage;
     private Image energyIcon;
     private int[] barY = {8, 24};
@@ -68,7 +68,6 @@ public final class Level extends BaseScreen implements SceneListener
         }
         catch (IOException e)
         {
-            IOException cause = e;
             e.printStackTrace();
         }
 
@@ -79,7 +78,7 @@ public final class Level extends BaseScreen implements SceneListener
         // the numbers strip holds ten digits and one extra symbol
         this.digitWidth = this.numbersImage.getWidth() / 11;
         this.mapView = new RoomController(null);
-        this.viewport = new Camera(this.viewSize[0], this.viewSize[1], this.spriteSize[0], this.spriteSize[1], this.player, 1);
+        this.viewport = new Camera(this.viewSize[0], this.viewSize[1], this.cameraBox[0], this.cameraBox[1], this.player, 1);
         this.mapView.ui = this.viewport;
         this.loadStep = 40;
         BadGirlGameScreen.pause();
@@ -129,10 +128,10 @@ public final class Level extends BaseScreen implements SceneListener
         BadGirlGameScreen.pause();
         // The spawn point and facing come from shared BadGirlGameScreen fields that the previous room
         // wrote just before switching here.
-        this.player.setPosition(BadGirlGameScreen.screenSize[0], BadGirlGameScreen.screenSize[1]);
+        this.player.setPosition(BadGirlGameScreen.spawnPoint[0], BadGirlGameScreen.spawnPoint[1]);
         this.player.attach(this.mapView.room);
-        this.player.init(BadGirlGameScreen.screenSize[0], BadGirlGameScreen.screenSize[1], this, (BadGirlGameScreen) this.game);
-        this.player.setDirection(BadGirlGameScreen.playerType);
+        this.player.init(BadGirlGameScreen.spawnPoint[0], BadGirlGameScreen.spawnPoint[1], this, (BadGirlGameScreen) this.game);
+        this.player.setDirection(BadGirlGameScreen.playerDirection);
         // A player carried over in a busy state would keep a target from the old room, so it is
         // cleared before play starts.
         if (this.player.isBusy())
@@ -145,8 +144,7 @@ public final class Level extends BaseScreen implements SceneListener
         // Sprites must exist before the player's cell is marked, because createSprites places its
         // own objects on the same tile grid.
         this.createSprites();
-        Object target = null;
-        int[] cell = this.mapView.room.toCell(BadGirlGameScreen.screenSize[0], BadGirlGameScreen.screenSize[1]);
+        int[] cell = this.mapView.room.toCell(BadGirlGameScreen.spawnPoint[0], BadGirlGameScreen.spawnPoint[1]);
         this.mapView.room.objectGrid.setOccupant(cell[1], cell[0], this.player);
         // With a map size of 50 by 60 on a 240-wide screen, the timer sits at x = 240 - 60 = 180
         // and y = 5 + bar height + 10.
@@ -247,13 +245,13 @@ public final class Level extends BaseScreen implements SceneListener
 
                 // Looks up the exit entry for tile 3 so the next room spawns the player at that
                 // exit's point.
-                for (int index = 0; index < BadGirlGameScreen.npcRooms[BadGirlGameScreen.startLevel].length; ++index)
+                for (int index = 0; index < BadGirlGameScreen.roomExitTiles[BadGirlGameScreen.startLevel].length; ++index)
                 {
-                    if (BadGirlGameScreen.npcRooms[BadGirlGameScreen.startLevel][index] == 3)
+                    if (BadGirlGameScreen.roomExitTiles[BadGirlGameScreen.startLevel][index] == 3)
                     {
-                        BadGirlGameScreen.screenSize[0] = BadGirlGameScreen.roomSpawnPoints[BadGirlGameScreen.startLevel][index][0];
-                        BadGirlGameScreen.screenSize[1] = BadGirlGameScreen.roomSpawnPoints[BadGirlGameScreen.startLevel][index][1];
-                        BadGirlGameScreen.playerType = BadGirlGameScreen.roomNpcIds[BadGirlGameScreen.startLevel][index];
+                        BadGirlGameScreen.spawnPoint[0] = BadGirlGameScreen.roomSpawnPoints[BadGirlGameScreen.startLevel][index][0];
+                        BadGirlGameScreen.spawnPoint[1] = BadGirlGameScreen.roomSpawnPoints[BadGirlGameScreen.startLevel][index][1];
+                        BadGirlGameScreen.playerDirection = BadGirlGameScreen.roomSpawnDirections[BadGirlGameScreen.startLevel][index];
                         break;
                     }
                 }
@@ -295,12 +293,12 @@ public final class Level extends BaseScreen implements SceneListener
             {
                 // The modulo result can be negative, so abs keeps the index inside the layout
                 // array.
-                id = Math.abs(this.random.nextInt() % BadGirlGameScreen.ROOM_LAYOUTS[BadGirlGameScreen.npcState].length);
+                id = Math.abs(this.random.nextInt() % BadGirlGameScreen.CHARACTER_SETS[BadGirlGameScreen.npcState].length);
 
                 // draw again until an id not yet taken comes up
-                for (id = BadGirlGameScreen.ROOM_LAYOUTS[BadGirlGameScreen.npcState][id]; BadGirlGameScreen.unlockedFlags[id]; id = BadGirlGameScreen.ROOM_LAYOUTS[BadGirlGameScreen.npcState][pick])
+                for (id = BadGirlGameScreen.CHARACTER_SETS[BadGirlGameScreen.npcState][id]; BadGirlGameScreen.unlockedFlags[id]; id = BadGirlGameScreen.CHARACTER_SETS[BadGirlGameScreen.npcState][pick])
                 {
-                    pick = Math.abs(this.random.nextInt() % BadGirlGameScreen.ROOM_LAYOUTS[BadGirlGameScreen.npcState].length);
+                    pick = Math.abs(this.random.nextInt() % BadGirlGameScreen.CHARACTER_SETS[BadGirlGameScreen.npcState].length);
                 }
 
                 // Flagging the id keeps the same character from appearing twice in one room until
@@ -310,10 +308,10 @@ public final class Level extends BaseScreen implements SceneListener
             }
             else
             {
-                // The Club Room takes ids in order from ACTIVE_STATES and wraps around, so repeats
+                // The Club Room takes ids in order from CLUB_CHARACTERS and wraps around, so repeats
                 // are allowed here.
-                id = index % BadGirlGameScreen.ACTIVE_STATES.length;
-                id = BadGirlGameScreen.ACTIVE_STATES[id];
+                id = index % BadGirlGameScreen.CLUB_CHARACTERS.length;
+                id = BadGirlGameScreen.CLUB_CHARACTERS[id];
                 this.characters[index] = new Treasure(null, 16, 16, BadGirlGameScreen.npcPositions[index][0], BadGirlGameScreen.npcPositions[index][1], BadGirlGameScreen.CHARACTER_NAMES[id], (byte)2, (byte)2);
             }
 
@@ -344,13 +342,13 @@ public final class Level extends BaseScreen implements SceneListener
         int index;
         // Spawn data is written for the next room even when the room check below then refuses
         // entry.
-        for (index = 0; index < BadGirlGameScreen.npcRooms[BadGirlGameScreen.startLevel].length; ++index)
+        for (index = 0; index < BadGirlGameScreen.roomExitTiles[BadGirlGameScreen.startLevel].length; ++index)
         {
-            if (BadGirlGameScreen.npcRooms[BadGirlGameScreen.startLevel][index] == tile)
+            if (BadGirlGameScreen.roomExitTiles[BadGirlGameScreen.startLevel][index] == tile)
             {
-                BadGirlGameScreen.screenSize[0] = BadGirlGameScreen.roomSpawnPoints[BadGirlGameScreen.startLevel][index][0];
-                BadGirlGameScreen.screenSize[1] = BadGirlGameScreen.roomSpawnPoints[BadGirlGameScreen.startLevel][index][1];
-                BadGirlGameScreen.playerType = BadGirlGameScreen.roomNpcIds[BadGirlGameScreen.startLevel][index];
+                BadGirlGameScreen.spawnPoint[0] = BadGirlGameScreen.roomSpawnPoints[BadGirlGameScreen.startLevel][index][0];
+                BadGirlGameScreen.spawnPoint[1] = BadGirlGameScreen.roomSpawnPoints[BadGirlGameScreen.startLevel][index][1];
+                BadGirlGameScreen.playerDirection = BadGirlGameScreen.roomSpawnDirections[BadGirlGameScreen.startLevel][index];
                 break;
             }
         }
@@ -511,9 +509,9 @@ public final class Level extends BaseScreen implements SceneListener
             if (label.equals(BadGirlGameScreen.LEFT_BUTTON_FRAME))
             {
                 ((BadGirlGameScreen) this.game).advanceEvent();
-                BadGirlGameScreen.screenSize[0] = BadGirlGameScreen.DEFAULT_SIZE[0];
-                BadGirlGameScreen.screenSize[1] = BadGirlGameScreen.DEFAULT_SIZE[1];
-                BadGirlGameScreen.playerType = 1;
+                BadGirlGameScreen.spawnPoint[0] = BadGirlGameScreen.DEFAULT_SPAWN[0];
+                BadGirlGameScreen.spawnPoint[1] = BadGirlGameScreen.DEFAULT_SPAWN[1];
+                BadGirlGameScreen.playerDirection = 1;
                 RoomRouter.routeRoom(new Dialogue(2, "Main menu", String.valueOf("").getBytes(), null), this, (BadGirlGameScreen) this.game);
                 this.game.setScreen(this.state);
             }
