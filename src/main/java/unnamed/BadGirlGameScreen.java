@@ -174,7 +174,7 @@ final public class BadGirlGameScreen extends GameCanvas {
     public static byte playerDirection = 1;
     public static MessagePopup eventPopup;
     public static Vector pendingEvents = new Vector();
-    public static int eventCount = 0;
+    public static int npcCount = 0;
     public static int[][] npcPositions;
     
     public static String[] tabloidHeadlines = new String[20];

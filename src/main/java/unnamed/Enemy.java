@@ -37,9 +37,9 @@ public final class Enemy extends GameObject
     private int barRightInset = 13;
     private int barHeight = 3;
 
-    public Enemy(Scene scene, int width, int height, int x, int y, String imageName, int minY, int maxY, int minX, int maxX, boolean visible, int priority, int kind)
+    public Enemy(Scene scene, int width, int height, int x, int y, String name, int minY, int maxY, int minX, int maxX, boolean visible, int priority, int kind)
     {
-        super(scene, width, height, x, y, imageName);
+        super(scene, width, height, x, y, name);
         this.kind = kind;
         this.minY = minY;
         this.maxY = maxY;
@@ -265,7 +265,7 @@ public final class Enemy extends GameObject
         this.stepCount = 0;
     }
 
-    public final void stop()
+    public final void mirror()
     {
         this.sheet.setMirrored(true);
     }

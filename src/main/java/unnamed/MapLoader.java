@@ -171,10 +171,10 @@ public final class MapLoader
         // Row-major: layout[row][column].
         char[][] layout = new char[row][column];
 
-        String floor = getString( "floor plan" );
-        String floorPlan = getString( "floor image" );
+        String floorPlan = getString( "floor plan" );
+        String floorImage = getString( "floor image" );
 
-        BadGirlGameScreen.eventCount = getInt( "number of NPC" );
+        BadGirlGameScreen.npcCount = getInt( "number of NPC" );
 
         // Holds x,y pairs separated by commas with no trailing comma. With 2 NPCs, "3,4,10,2"
         // gives {3,4} and {10,2}.
@@ -182,18 +182,18 @@ public final class MapLoader
         int offset = 0;
         int nextComma = -1;
 
-        BadGirlGameScreen.npcPositions = new int[BadGirlGameScreen.eventCount][2];
+        BadGirlGameScreen.npcPositions = new int[BadGirlGameScreen.npcCount][2];
 
         String token = null;
 
-        for ( int i = 0; i < BadGirlGameScreen.eventCount; i++ )
+        for ( int i = 0; i < BadGirlGameScreen.npcCount; i++ )
         {
             for ( int j = 0; j < 2; j++ )
             {
                 nextComma = npcpos.indexOf( ",", offset );
 
                 // Every value except the very last ends at the next comma.
-                if ( ( i != BadGirlGameScreen.eventCount - 1 ) || j != 1 )
+                if ( ( i != BadGirlGameScreen.npcCount - 1 ) || j != 1 )
                 {
                     token = npcpos.substring( offset, nextComma ).trim();
                     BadGirlGameScreen.npcPositions[i][j] = Integer.parseInt( token );
@@ -218,21 +218,21 @@ public final class MapLoader
         {
             for ( int j = 0; j < column; j++ )
             {
-                nextComma = floor.indexOf( ",", offset );
+                nextComma = floorPlan.indexOf( ",", offset );
 
                 if ( ( i != row - 1 ) || j != column - 1 )
                 {
-                    layout[i][j] = parseChar( floor.substring( offset, nextComma ).trim() );
+                    layout[i][j] = parseChar( floorPlan.substring( offset, nextComma ).trim() );
                     offset = nextComma + 1;
                 }
                 else
                 {
-                    layout[i][j] = parseChar( floor.substring( offset ).trim() );
+                    layout[i][j] = parseChar( floorPlan.substring( offset ).trim() );
                 }
             }
         }
 
-        Scene scene = new Scene( layout, floorPlan, background, sprites, column, row, columnPerTile, rowPerTile, 0, events );
+        Scene scene = new Scene( layout, floorImage, background, sprites, column, row, columnPerTile, rowPerTile, 0, events );
         // Grid cells become pixels: column 3 with a tile width of 16 gives x 48.
         int[] tileSize = scene.tileSize;
 
@@ -267,7 +267,7 @@ public final class MapLoader
 
             if ( iflip )
             {
-                objects[i].stop();
+                objects[i].mirror();
             }
 
             objects[i].attach( scene );
