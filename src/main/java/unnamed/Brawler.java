@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -28,8 +29,8 @@ public final class Brawler extends Walker {
     private int animCounter = 0;
     private int frameTimer = 0;
     private int frameInterval = 1;
-    private int weaponOffsetY = 52;
-    private int weaponOffsetX = 6;
+    private int shadowOffsetY = 52;
+    private int shadowOffsetX = 6;
 
     public Animation [] animations;
     private GameObject target = null;
@@ -147,7 +148,7 @@ public final class Brawler extends Walker {
      * This returns the state number. Callers compare it to 5 to test whether the other party is
      * engaged.
      */
-    public final int remainingSteps() {
+    public final int getState() {
         return state;
     }
 
@@ -260,7 +261,7 @@ public final class Brawler extends Walker {
             animations[state].setMirrored(true);
         }
 
-        super.world.drawShadow(g, (super.screenX + offsetScene[0]) + weaponOffsetX, (super.screenY + offsetScene[1]) + weaponOffsetY);
+        super.world.drawShadow(g, (super.screenX + offsetScene[0]) + shadowOffsetX, (super.screenY + offsetScene[1]) + shadowOffsetY);
         animations[state].setPosition(super.screenX + offsetScene[0], super.screenY + offsetScene[1]);
         animations[state].paint(g);
         super.world.drawNameplate(g, (super.screenX + offsetScene[0]) + (getSprite().getWidth() - super.world.labelSize()[0]) / 2, ((super.screenY + offsetScene[1]) - super.world.labelSize()[1]));
@@ -340,7 +341,7 @@ public final class Brawler extends Walker {
             	// itself in state 5. Each press resets the opposite streak. After hitLimit presses
             	// in a row the swear state plays and 200 points are awarded, but only when rage is
             	// at least 55.
-            	if (state == 5 && targetIsTreasure && target != null && ((Walker) target).remainingSteps() == 5) {
+            	if (state == 5 && targetIsTreasure && target != null && ((Walker) target).getState() == 5) {
                     hitStreak = 0;
                     missStreak++;
                     if (missStreak >= hitLimit) {
@@ -434,7 +435,7 @@ public final class Brawler extends Walker {
                 }
                 return;
             case -4:
-            	if (state == 5 && targetIsTreasure && target != null && ((Walker) target).remainingSteps() == 5) {
+            	if (state == 5 && targetIsTreasure && target != null && ((Walker) target).getState() == 5) {
                     missStreak = 0;
                     hitStreak++;
                     if (hitStreak >= hitLimit) {
@@ -448,7 +449,7 @@ public final class Brawler extends Walker {
                     target.setActive(true);
                 }
             	return;
-            case 48:
+            case Canvas.KEY_NUM0:
                 game.enqueueEvent(new Message("", BadGirlGameScreen.inGameHelp, 1));
                 return;
             default:

@@ -315,7 +315,7 @@ public final class Level extends BaseScreen implements SceneListener
                 this.characters[index] = new Treasure(null, 16, 16, BadGirlGameScreen.npcPositions[index][0], BadGirlGameScreen.npcPositions[index][1], BadGirlGameScreen.CHARACTER_NAMES[id], (byte)2, (byte)2);
             }
 
-            this.characters[index].setLevelIndex(id);
+            this.characters[index].setCharacterIndex(id);
             this.characters[index].attach(this.mapView.room);
             this.characters[index].init(BadGirlGameScreen.npcPositions[index][0], BadGirlGameScreen.npcPositions[index][1], this, (BadGirlGameScreen) this.game);
             cells[index] = this.mapView.room.toCell(BadGirlGameScreen.npcPositions[index][0], BadGirlGameScreen.npcPositions[index][1]);

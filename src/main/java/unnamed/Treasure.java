@@ -56,8 +56,8 @@ public final class Treasure extends Walker {
 	private Animation deadAnim		 = null;
 	private Animation eatAnim		 = null;
 	private Random    random		 = BadGirlGameScreen.random;		
-	private int spriteOffsetX = 52;
-	private int labelOffsetX = 6;
+	private int shadowOffsetY = 52;
+	private int shadowOffsetX = 6;
 	private boolean frightenedFlag = false;
 	private int homeCounter = 0;		
 	private int recoverPhase = 0;
@@ -68,7 +68,7 @@ public final class Treasure extends Walker {
 	private int homeLimitValue = homeLimit;
 	private Brawler controller = null;
 
-	private int levelIndex;
+	private int characterIndex;
 	public boolean active = false;
 	public boolean visible = false;	
 	private int blinkTicks =0;
@@ -84,10 +84,10 @@ public final class Treasure extends Walker {
 		}		
 	}
 
-	public final void setLevelIndex(int indx)
+	public final void setCharacterIndex(int index)
 	{
-		levelIndex = indx;
-		loadNormalAnim(BadGirlGameScreen.CHARACTER_PREFIXES[indx]+BadGirlGameScreen.ANIMATION_FILES[0]);
+		characterIndex = index;
+		loadNormalAnim(BadGirlGameScreen.CHARACTER_PREFIXES[index]+BadGirlGameScreen.ANIMATION_FILES[0]);
 	}	
 	
 	public final void loadNormalAnim(String path) {
@@ -259,7 +259,7 @@ public final class Treasure extends Walker {
 	/**
 	 * Returns the state code.
 	 */
-	public final int remainingSteps() {
+	public final int getState() {
 		return state;
 	}
 
@@ -709,7 +709,7 @@ public final class Treasure extends Walker {
 		}
 
 		if(state != 7)
-			world.drawShadow(g,screenX+ offsets[0]+labelOffsetX, screenY+offsets[1]+spriteOffsetX );
+			world.drawShadow(g,screenX+ offsets[0]+shadowOffsetX, screenY+offsets[1]+shadowOffsetY );
 		
 	 if(state == 7)
 	 {	    
@@ -762,18 +762,18 @@ public final class Treasure extends Walker {
   	{
 			  
 		System.gc();
-		loadFrightenedAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[4]);
+		loadFrightenedAnim(BadGirlGameScreen.CHARACTER_PREFIXES[characterIndex]+BadGirlGameScreen.ANIMATION_FILES[4]);
 		// On start level 5, the tile type at the destination (8, 9 or 10) sets the exit side and
 		// offsets and loads the eat animation instead of the dead one; the recover animation that
 		// leads to either is loaded first.
 		if(BadGirlGameScreen.startLevel == 5){
 		int[] tileCoords = world.toCell(destination[0],destination[1]);
 		int tileType =  world.objectGrid.getTile(tileCoords[1], tileCoords[0]);
-		loadRecoverAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[3]);
+		loadRecoverAnim(BadGirlGameScreen.CHARACTER_PREFIXES[characterIndex]+BadGirlGameScreen.ANIMATION_FILES[3]);
 		if(tileType == 8){
 		 carryingItem = true; 
 		 exitSide = 2;
-		 loadEatAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[5]);
+		 loadEatAnim(BadGirlGameScreen.CHARACTER_PREFIXES[characterIndex]+BadGirlGameScreen.ANIMATION_FILES[5]);
 		}
 		else
 		if(tileType == 9){
@@ -781,7 +781,7 @@ public final class Treasure extends Walker {
 			 exitSide = 1;
 	         offsetX = leftOffsetX;
 	         offsetY = leftOffsetY;
-			 loadEatAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[5]);
+			 loadEatAnim(BadGirlGameScreen.CHARACTER_PREFIXES[characterIndex]+BadGirlGameScreen.ANIMATION_FILES[5]);
 		}
 		else
 		if(tileType == 10){
@@ -789,22 +789,22 @@ public final class Treasure extends Walker {
 			 exitSide = 0;
             offsetX = rightOffsetX;
             offsetY = rightOffsetY;
-			 loadEatAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[5]);
+			 loadEatAnim(BadGirlGameScreen.CHARACTER_PREFIXES[characterIndex]+BadGirlGameScreen.ANIMATION_FILES[5]);
 		}
 		else
 		{
-		loadDeadAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[1]);
+		loadDeadAnim(BadGirlGameScreen.CHARACTER_PREFIXES[characterIndex]+BadGirlGameScreen.ANIMATION_FILES[1]);
 		}
 		System.gc();
 	    }
 		else
 		{		
-		loadRecoverAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[3]);
-		loadDeadAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[1]);	
+		loadRecoverAnim(BadGirlGameScreen.CHARACTER_PREFIXES[characterIndex]+BadGirlGameScreen.ANIMATION_FILES[3]);
+		loadDeadAnim(BadGirlGameScreen.CHARACTER_PREFIXES[characterIndex]+BadGirlGameScreen.ANIMATION_FILES[1]);	
 		}
 		
 		if(speedMode == 1)
-		loadEyesAnim(BadGirlGameScreen.CHARACTER_PREFIXES[levelIndex]+BadGirlGameScreen.ANIMATION_FILES[2]);
+		loadEyesAnim(BadGirlGameScreen.CHARACTER_PREFIXES[characterIndex]+BadGirlGameScreen.ANIMATION_FILES[2]);
 
 		// setDirection runs while the old state's animation is in use. frightenedAnim must be
 		// loaded before animate(5), because updateAnimation reads it.
@@ -834,7 +834,7 @@ public final class Treasure extends Walker {
 	 * @return sprite
 	 */
 	public final Sprite getSprite() {
-		// Requires normalAnim, which setLevelIndex loads and releaseAll frees.
+		// Requires normalAnim, which setCharacterIndex loads and releaseAll frees.
 		return normalAnim.getSprite();
 	}
 

@@ -170,7 +170,7 @@ public abstract class Walker extends GameObject
 
 	public abstract void animate(byte action);
 
-	public abstract int remainingSteps();
+	public abstract int getState();
 
 	public abstract Sprite getSprite();
 
@@ -273,9 +273,9 @@ public abstract class Walker extends GameObject
 			if (x != destination[0] || y != destination[1])
 				setPosition(destination[0], destination[1]);
 
-			// The animation with action 1 runs only in slow mode, once remainingSteps reports
+			// The animation with action 1 runs only in slow mode, once getState reports
 			// zero.
-			if(speedMode == 0 && remainingSteps() == 0)
+			if(speedMode == 0 && getState() == 0)
 				animate((byte) 1);
 			
 			startX = x;
