@@ -79,7 +79,7 @@ public final class Level extends BaseScreen implements SceneListener
         this.digitWidth = this.numbersImage.getWidth() / 11;
         this.mapView = new RoomController(null);
         this.viewport = new Camera(this.viewSize[0], this.viewSize[1], this.cameraBox[0], this.cameraBox[1], this.player, 1);
-        this.mapView.ui = this.viewport;
+        this.mapView.camera = this.viewport;
         this.loadStep = 40;
         BadGirlGameScreen.pause();
         // Only the Club Room loads a clock image and sets startLevel to 2, and the timer, clock

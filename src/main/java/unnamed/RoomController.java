@@ -10,18 +10,18 @@ import javax.microedition.lcdui.Graphics;
 public final class RoomController
 {
 
-	public Camera ui;
+	public Camera camera;
 
 	public Scene room;
 
 	/*
 	 * Constructor
 	 */
-	public RoomController(final Camera ui)
+	public RoomController(final Camera camera)
 	{
 		super();
 
-		this.ui = ui;
+		this.camera = camera;
 	}
 
 	/*
@@ -54,7 +54,7 @@ public final class RoomController
 			room.update();
 		}
 
-		ui.update();
+		camera.update();
 
 		removeExpired();
 	}
@@ -80,7 +80,7 @@ public final class RoomController
 	public final void unload()
 	{
 		// Expects a loaded room; calling it with no room throws NullPointerException.
-		ui.dispose();
+		camera.dispose();
 
 		room.stop();
 		room.release();

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 /**
  * Checks whether the given dialogue names a known room. Known rooms are handed
  * to the destination screen; any other identifier yields 3.
@@ -9,14 +7,6 @@ import java.util.Vector;
 
 public final class RoomRouter
 {
-
-	/**
-	 * Builds a Vector that is not kept.
-	 */
-	static
-	{
-		new Vector();
-	}
 
 	/*
 	 * Static instance methods

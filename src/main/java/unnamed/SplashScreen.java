@@ -19,7 +19,6 @@ public final class SplashScreen extends BaseScreen
     public SplashScreen(String mainImagePath, Dialogue screenToLoad)
     {
         super("Splash");
-        int[] frameMap = { 0, 250 };
         // If any image fails to load, the rest are skipped and mainImage is dropped, so paint
         // falls back to the loading text.
         try  {
