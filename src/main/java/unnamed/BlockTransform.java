@@ -3,17 +3,17 @@ package unnamed;
 /**
  * A block transform set up by init with a direction flag and parameter, then fed block by block.
  */
-public abstract interface BlockTransform
+public interface BlockTransform
 {
-    public abstract void init( boolean encrypt, Marker param )
+    public void init( boolean encrypt, Marker param )
         throws IllegalArgumentException;
 
-    public abstract String getAlgorithmName();
+    public String getAlgorithmName();
 
-    public abstract int getOutputSize();
+    public int getOutputSize();
 
-    public abstract int processBlock( byte[] input, int start, byte[] output, int offset )
+    public int processBlock( byte[] input, int start, byte[] output, int offset )
         throws MessageScreen, IllegalStateException;
 
-    public abstract void reset();
+    public void reset();
 }

@@ -183,7 +183,7 @@ public final class Dialogue
 			final String encoded = new String(encodedBytes);
 
 			// Any exception makes toString return null instead of throwing.
-			result = decode(encoded);
+			result = encode(encoded);
 		}
 
 		catch (Exception exception)
@@ -194,7 +194,7 @@ public final class Dialogue
 		return result;
 	}
 
-	public static final String decode(final String raw)
+	public static final String encode(final String raw)
 	{
 		String current;
 		String result;

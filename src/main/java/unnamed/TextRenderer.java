@@ -15,7 +15,7 @@ public final class TextRenderer {
 	 * mode, glyphTable and letterSpacing are static, so load on any instance switches every
 	 * renderer to sheet mode.
 	 */
-	private static int mode = 1; // 1 = FONT, 2 = Property Sheet
+	private static int mode = 1; // 1 = FONT, 2 = glyph sheet
 	
 	private static int[][] glyphTable;
 	private int glyphHeight;
@@ -43,7 +43,7 @@ public final class TextRenderer {
 		case 1:  // FONT
 			return font.getHeight();
 			
-		case 2:  // Property Sheet
+		case 2:  // glyph sheet
 			return glyphHeight;
 		}
 		return -1;
@@ -54,7 +54,7 @@ public final class TextRenderer {
 		case 1:  // FONT
 			return font.stringWidth(text);
 			
-		case 2:  // Property Sheet
+		case 2:  // glyph sheet
 			int calculatedWidth = 0;
 			for (int i = 0; i < text.length(); i++) {
 				try {
@@ -78,7 +78,7 @@ public final class TextRenderer {
 	}
 
 	/*****************************************************************************
-	 * Load property sheet
+	 * Load the glyph sheet
 	 * 
 	 * @throws IOException
 	 ****************************************************************************/

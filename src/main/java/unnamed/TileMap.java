@@ -72,7 +72,7 @@ public final class TileMap
 		// Level 1 reports 1; level 5 (char 0x0500) reports 5.
 		if ((tiles[row][col] >> 8) >= 1)
 		{
-			result = (int) (tiles[row][col] >> 8);
+			result = tiles[row][col] >> 8;
 		}
 		else
 		{
@@ -86,7 +86,7 @@ public final class TileMap
 	{
 		int result;
 
-		result = (int) (tiles[row][col] >> 8);
+		result = tiles[row][col] >> 8;
 
 		return result;
 	}
