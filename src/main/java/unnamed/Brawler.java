@@ -644,7 +644,7 @@ public final class Brawler extends Walker {
 
     /**
      * This resets all the static counters shared by every instance, together with the screen's
-     * level and size fields. It then drops any target and the list of engaged objects.
+     * level and spawn fields. It then drops any target and the list of engaged objects.
      */
     public final void resetGame() {
         setTimer(6);

@@ -158,11 +158,11 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
     /** Settings menu action. */
     private byte actionSettings = 0x01;
 
-    /** Label list action. */
-    private byte actionLabels = 0x02;
+    /** Help list action. */
+    private byte actionHelp = 0x02;
 
-    /** Text dialog action. */
-    private byte actionLines = 0x03;
+    /** About text action. */
+    private byte actionAbout = 0x03;
 
     /** Exit game action. */
     private byte actionExit = 0x04;
@@ -466,7 +466,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                 super.game.setSoftkeys(BadGirlGameScreen.MAIN_BG_IMAGE, null);
                 return;
             }
-            if (selectedAction == actionLabels) {
+            if (selectedAction == actionHelp) {
                 labelMenuOpen = true;
                 super.game.release();
                 super.game.setSoftkeys(BadGirlGameScreen.MAIN_BG_IMAGE, null);
@@ -474,7 +474,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
             }
             // The text dialog body is wrapped to 6/8 of the frame width. For example, a 160 px
             // frame gives 120 px lines.
-            if (selectedAction == actionLines) {
+            if (selectedAction == actionAbout) {
                 textOpen = true;
                 super.game.release();
                 super.game.setSoftkeys(BadGirlGameScreen.MAIN_BG_IMAGE, null);
@@ -1366,7 +1366,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
         }
         for (int i = 0x0; i < optionCount.length; i++) {
             // Half of a text row, used to center the settings row vertically.
-            int i2 = menuTextImages[0x0].getHeight() / 0xc;
+            int halfRow = menuTextImages[0x0].getHeight() / 0xc;
             g2.drawRegion(
                     puzzleMenuImage,
                     0x0,
@@ -1390,7 +1390,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                                 menuTextImages[0x0].getHeight() / 0x6,
                                 0x0,
                                 (getScreenWidth() - menuTextImages[0x0].getWidth()) / 0x2,
-                                (contentY - menuLayout.getFrameHeight() / 0x4 - i2
+                                (contentY - menuLayout.getFrameHeight() / 0x4 - halfRow
                                         + (puzzleMenuImage.getHeight() / 0x3
                                                 - menuTextImages[0x0].getHeight() / 0x6) / 0x2),
                                 Graphics.TOP | Graphics.LEFT);
@@ -1403,7 +1403,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                                 menuTextImages[0x0].getHeight() / 0x6,
                                 0x0,
                                 (getScreenWidth() - menuTextImages[0x0].getWidth()) / 0x2,
-                                (contentY - menuLayout.getFrameHeight() / 0x4 - i2
+                                (contentY - menuLayout.getFrameHeight() / 0x4 - halfRow
                                         + (puzzleMenuImage.getHeight() / 0x3
                                                 - menuTextImages[0x0].getHeight() / 0x6) / 0x2),
                                 Graphics.TOP | Graphics.LEFT);
@@ -1417,7 +1417,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                             menuTextImages[0x0].getHeight() / 0x6,
                             0x0,
                             (getScreenWidth() - menuTextImages[0x0].getWidth()) / 0x2,
-                            (contentY - menuLayout.getFrameHeight() / 0x4 - i2
+                            (contentY - menuLayout.getFrameHeight() / 0x4 - halfRow
                                     + (puzzleMenuImage.getHeight() / 0x3
                                             - menuTextImages[0x0].getHeight() / 0x6) / 0x2),
                             Graphics.TOP | Graphics.LEFT);
@@ -1430,7 +1430,7 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                             menuTextImages[0x0].getHeight() / 0x6,
                             0x0,
                             (getScreenWidth() - menuTextImages[0x0].getWidth()) / 0x2,
-                            (contentY - menuLayout.getFrameHeight() / 0x4 - i2
+                            (contentY - menuLayout.getFrameHeight() / 0x4 - halfRow
                                     + (puzzleMenuImage.getHeight() / 0x3
                                             - menuTextImages[0x0].getHeight() / 0x6) / 0x2),
                             Graphics.TOP | Graphics.LEFT);
@@ -1557,12 +1557,12 @@ public final class PuzzleMenuScreen extends BaseScreen implements SceneListener 
                     Graphics.TOP | Graphics.LEFT);
         }
         // Draws at most pageSize lines, starting at scrollOffset.
-        for (int i2 = 0; i2 < Math.min(pageSize, wrappedLines.length); i2++) {
+        for (int line = 0; line < Math.min(pageSize, wrappedLines.length); line++) {
             textRenderer.drawText(
                     gx,
-                    wrappedLines[i2 + scrollOffset],
+                    wrappedLines[line + scrollOffset],
                     textX,
-                    i2 * textRenderer.getLineHeight() + listTop,
+                    line * textRenderer.getLineHeight() + listTop,
                     Graphics.TOP | Graphics.LEFT);
         }
         ((BadGirlGameScreen) super.game).paintSoftkeys(gx);

@@ -65,10 +65,10 @@ public class BadGirlClubMIDlet extends GameMidlet
 	    }
 	}
 
-	public final void destroyApp(boolean arg0) throws MIDletStateChangeException
+	public final void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{
 	    Lifecycle.unregister();
-	    super.destroyApp(arg0);
+	    super.destroyApp(unconditional);
 	}
 
     /**
