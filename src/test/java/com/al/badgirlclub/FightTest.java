@@ -47,11 +47,11 @@ public class FightTest {
         }
         await("the swear's 200 and 50 a blow", () -> Brawler.getScore() >= score + 350);
 
-        for (int i = 0; i < 20 && her.remainingSteps() != 6; i++) {
+        for (int i = 0; i < 20 && her.getState() != 6; i++) {
             hit(her, RIGHT);
             Thread.sleep(400);
         }
-        await("knocked out", () -> her.remainingSteps() == 6);
+        await("knocked out", () -> her.getState() == 6);
         assertFalse(game.player.isBusy());
         assertSame(her, room.objectGrid.getOccupant(cell[1], cell[0]));
         await("removed after her time", () -> room.objectGrid.getOccupant(cell[1], cell[0]) == null);

@@ -28,7 +28,7 @@ public class FurnitureTest {
 
         int[] states = new int[10];
         for (int kick = 1; kick <= 9; kick++) {
-            await("ready to kick", () -> game.player.remainingSteps() == 5);
+            await("ready to kick", () -> game.player.getState() == 5);
             press(SELECT);
             states[kick] = couch.state;
         }

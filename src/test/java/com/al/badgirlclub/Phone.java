@@ -287,7 +287,7 @@ public final class Phone {
     /** One blow with left or right once both fighters are ready for it. */
     public static void hit(Treasure character, int key) throws Exception {
         Brawler.setTimer(6);
-        await("both ready", () -> character.remainingSteps() == 5 && game.player.remainingSteps() == 5);
+        await("both ready", () -> character.getState() == 5 && game.player.getState() == 5);
         press(key);
     }
 
@@ -295,7 +295,7 @@ public final class Phone {
     public static void engage(Treasure character) throws Exception {
         placeInFront(character);
         press(SELECT);
-        await("the fight", () -> character.remainingSteps() == 5 && game.player.remainingSteps() == 5);
+        await("the fight", () -> character.getState() == 5 && game.player.getState() == 5);
         character.active = false;
         if (BadGirlGameScreen.eventPopup.visible) {
             press(SOFT_RIGHT);
