@@ -15,7 +15,7 @@ public abstract class BlockDigest {
 	public final void update(byte b) {
 		buffer[bufferPos++] = b;
 		if (bufferPos == buffer.length) {
-			processBlock(buffer, 0);
+			processWord(buffer, 0);
 			bufferPos = 0;
 		}
 		byteCount++;
@@ -29,9 +29,9 @@ public abstract class BlockDigest {
 			inLen--;
 		}
 
-		// process whole blocks
+		// process whole words
 		while (inLen > buffer.length) {
-			processBlock(inBuf, inOff);
+			processWord(inBuf, inOff);
 			inOff += buffer.length;
 			inLen -= buffer.length;
 			byteCount += buffer.length;
@@ -55,14 +55,14 @@ public abstract class BlockDigest {
 			update((byte) 0);
 		}
 		processLength(len);
-		processOutput();
+		processBlock();
 	}
 
 	public abstract void processLength(long len);
 
-	public abstract void processBlock(byte[] inBuf, int inOff);
+	public abstract void processWord(byte[] inBuf, int inOff);
 
-	public abstract void processOutput();
+	public abstract void processBlock();
 
 	/**
 	 * Resets the buffer and the byte count.

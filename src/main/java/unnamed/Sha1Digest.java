@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * SHA-1 compression. processBlock takes one word at a time, and five int words hold the running
+ * SHA-1 compression. processWord takes one word at a time, and five int words hold the running
  * state.
  */
 public final class Sha1Digest
@@ -25,7 +25,7 @@ public final class Sha1Digest
         return 20;
     }
 
-    public final void processBlock( byte[] input, int offset )
+    public final void processWord( byte[] input, int offset )
     {
         // Big-endian: bytes 0x01 0x02 0x03 0x04 give 0x01020304. The 16th word triggers
         // compression.
@@ -33,7 +33,7 @@ public final class Sha1Digest
 
         if ( wordOffset == 16 )
         {
-            processOutput();
+            processBlock();
         }
     }
 
@@ -51,7 +51,7 @@ public final class Sha1Digest
         // lands in a fresh zero-filled block.
         if ( wordOffset > 14 )
         {
-            processOutput();
+            processBlock();
         }
 
         // The 64-bit bit count is split into high and low halves.
@@ -117,7 +117,7 @@ public final class Sha1Digest
         return x << n | x >>> 32 - n;
     }
 
-    public final void processOutput()
+    public final void processBlock()
     {
         // Expands the 16 input words to the 80-word schedule.
         for ( int i = 16; i <= 79; i++ )
@@ -125,62 +125,62 @@ public final class Sha1Digest
             words[i] = rotateLeft( words[i - 3] ^ words[i - 8] ^ words[i - 14] ^ words[i - 16], 1 );
         }
 
-        int octet = h0;
-        int triple = h1;
-        int quad = h2;
-        int quint = h3;
-        int sextet = h4;
+        int a = h0;
+        int b = h1;
+        int c = h2;
+        int d = h3;
+        int e = h4;
 
         int temp;
 
         for ( int i = 0; i <= 19; i++ )
         {
-            temp = rotateLeft( octet, 5 ) + ch( triple, quad, quint ) + sextet + words[i] + 1518500249;
-            sextet = quint;
-            quint = quad;
-            quad = rotateLeft( triple, 30 );
-            triple = octet;
-            octet = temp;
+            temp = rotateLeft( a, 5 ) + ch( b, c, d ) + e + words[i] + 1518500249;
+            e = d;
+            d = c;
+            c = rotateLeft( b, 30 );
+            b = a;
+            a = temp;
         }
 
         for ( int i = 20; i <= 39; i++ )
         {
-            temp = rotateLeft( octet, 5 ) + parity( triple, quad, quint ) + sextet + words[i] + 1859775393;
-            sextet = quint;
-            quint = quad;
-            quad = rotateLeft( triple, 30 );
-            triple = octet;
-            octet = temp;
+            temp = rotateLeft( a, 5 ) + parity( b, c, d ) + e + words[i] + 1859775393;
+            e = d;
+            d = c;
+            c = rotateLeft( b, 30 );
+            b = a;
+            a = temp;
         }
 
         for ( int i = 40; i <= 59; i++ )
         {
             // Subtracting 1894007588 adds 0x8F1BBCDC modulo 2^32. Likewise, -899497514 below is
             // 0xCA62C1D6.
-            temp = rotateLeft( octet, 5 ) + maj( triple, quad, quint ) + sextet + words[i] - 1894007588;
-            sextet = quint;
-            quint = quad;
-            quad = rotateLeft( triple, 30 );
-            triple = octet;
-            octet = temp;
+            temp = rotateLeft( a, 5 ) + maj( b, c, d ) + e + words[i] - 1894007588;
+            e = d;
+            d = c;
+            c = rotateLeft( b, 30 );
+            b = a;
+            a = temp;
         }
 
         for ( int i = 60; i <= 79; i++ )
         {
-            temp = rotateLeft( octet, 5 ) + parity( triple, quad, quint ) + sextet + words[i] - 899497514;
-            sextet = quint;
-            quint = quad;
-            quad = rotateLeft( triple, 30 );
-            triple = octet;
-            octet = temp;
+            temp = rotateLeft( a, 5 ) + parity( b, c, d ) + e + words[i] - 899497514;
+            e = d;
+            d = c;
+            c = rotateLeft( b, 30 );
+            b = a;
+            a = temp;
         }
 
         // int overflow wraps modulo 2^32, as SHA-1 addition requires.
-        h0 += octet;
-        h1 += triple;
-        h2 += quad;
-        h3 += quint;
-        h4 += sextet;
+        h0 += a;
+        h1 += b;
+        h2 += c;
+        h3 += d;
+        h4 += e;
 
         wordOffset = 0;
 
